@@ -1,0 +1,188 @@
+package com.rentalix.midp.barcode;
+
+import com.rentalix.midp.io.BitBuffer;
+
+/**
+ *
+ * Zero-suppressed barcode encoding: 11 digits packed into 6 bar digits
+ *
+ */
+public class ZipBarcodeEncoder extends UpcEanWriter
+{
+	/**
+	 * Parity pattern per check digit when the system digit is '0'. Each row picks gCodes or lCodes
+	 * for each of the six encoded digits, so the check digit is carried by parity and gets no bars
+	 * of its own.
+	 */
+	static final int[][][] patternsForSystem0 =
+	{
+		{gCodes, gCodes, gCodes, lCodes, lCodes, lCodes},
+		{gCodes, gCodes, lCodes, gCodes, lCodes, lCodes},
+		{gCodes, gCodes, lCodes, lCodes, gCodes, lCodes},
+		{gCodes, gCodes, lCodes, lCodes, lCodes, gCodes},
+		{gCodes, lCodes, gCodes, gCodes, lCodes, lCodes},
+		{gCodes, lCodes, lCodes, gCodes, gCodes, lCodes},
+		{gCodes, lCodes, lCodes, lCodes, gCodes, gCodes},
+		{gCodes, lCodes, gCodes, lCodes, gCodes, lCodes},
+		{gCodes, lCodes, gCodes, lCodes, lCodes, gCodes},
+		{gCodes, lCodes, lCodes, gCodes, lCodes, gCodes}
+	};
+
+	/**
+	 * Same rows as patternsForSystem0 with every gCodes and lCodes swapped. Used when the system
+	 * digit is '1'.
+	 */
+	static final int[][][] patternsForSystem1 =
+	{
+		{lCodes, lCodes, lCodes, gCodes, gCodes, gCodes},
+		{lCodes, lCodes, gCodes, lCodes, gCodes, gCodes},
+		{lCodes, lCodes, gCodes, gCodes, lCodes, gCodes},
+		{lCodes, lCodes, gCodes, gCodes, gCodes, lCodes},
+		{lCodes, gCodes, lCodes, lCodes, gCodes, gCodes},
+		{lCodes, gCodes, gCodes, lCodes, lCodes, gCodes},
+		{lCodes, gCodes, gCodes, gCodes, lCodes, lCodes},
+		{lCodes, gCodes, lCodes, gCodes, lCodes, gCodes},
+		{lCodes, gCodes, lCodes, gCodes, gCodes, lCodes},
+		{lCodes, gCodes, gCodes, lCodes, gCodes, lCodes}
+	};
+
+	private String prefix;
+
+	/**
+	 * Takes exactly 11 characters: a system digit followed by ten digits. Only chars 1 to 10 are
+	 * checked as digits here; chars 0 must be '0' or '1' and is checked after the check digit is
+	 * computed.
+	 */
+	public BitBuffer encode(String contents) throws BarcodeException
+	{
+		BitBuffer result = new BitBuffer();
+		int length = contents.length();
+		int tenXSum = 0, sRows = 0, xNine = 0;
+		int dd;
+		int[][] codes;
+		char[] chars;
+
+		if (length != 11)
+			throw new BarcodeException(BarcodeException.dataLengthMessage(11));
+
+		chars = contents.toCharArray();
+		// We compute the check digit very early, and reuse
+		// the chars[] array for performing other things.
+		for (int i=1 ; i < 11 ; ++i)
+		{
+			char digit = chars[i];
+			if (Character.isDigit(digit))
+			{
+				dd = digit - '0';
+				// Digits at even positions weigh three times in the check sum.
+				if ((i & 1) == 0)
+					xNine += dd;
+				else
+					tenXSum += dd;
+			}
+			else
+			{
+				throw new BarcodeException(BarcodeException.invalidCharMessage(digit));
+			}
+		}
+		// Example: digits 1234567890 after the system digit give 25 + 3 * 20 = 85, so the check
+		// digit is 10 - 5 = 5.
+		sRows = tenXSum + xNine + xNine + xNine;
+		checkDigit = 10 - (sRows % 10);
+		if (checkDigit == 10)
+		{
+			checkDigit = 0;
+		}
+
+		// Suppress the zeros: pack the significant digits into chars[1..6]
+		if (chars[5] == '0')
+		{
+			// The six digits kept, by chars index: 5 and 4 zero with 3 <= '2' give 1,2,8,9,10,3;
+			// with 3 above '2' they give 1,2,3,9,10,'3'; only 5 zero gives 1,2,3,4,10,'4';
+			// otherwise 1,2,3,4,5,10. For example, "01200000789" packs to 127890.
+			if (chars[4] == '0')
+			{
+				if (chars[3] <= '2')
+				{
+					// chars[3] must be saved into chars[6] before chars[8] overwrites it.
+					chars[6] = chars[3];
+					chars[3] = chars[8];
+				}
+				else
+				{
+					chars[6] = '3';
+				}
+				chars[4] = chars[9];
+			}
+			else
+			{
+				chars[6] = '4';
+			}
+			chars[5] = chars[10];
+		}
+		else
+		{
+			chars[6] = chars[10];
+		}
+
+		if (chars[0] == '0')
+		{
+			codes = patternsForSystem0[checkDigit];
+		}
+		else if (chars[0] == '1')
+		{
+			codes = patternsForSystem1[checkDigit];
+		}
+		else
+		{
+			throw new BarcodeException("System code can only be one of '1' or '0'");
+		}
+
+		appendQuietZone(result);
+		appendGuard(result);
+		// Translate the remaining digits into bars.
+		for (int digit = 1 ; digit < 7 ; ++digit)
+			result.writeBits(codes[digit - 1][chars[digit] - '0'], 7);
+		// End guard: 21 as six bits is 010101.
+		result.writeBits(21, 6);
+		appendQuietZone(result);
+
+		// The system digit and the six packed digits; the check digit is not included.
+		prefix = new String(chars, 0, 7);
+		return result;
+	}
+
+	/**
+	 * Returns the system digit followed by the six encoded digits.
+	 */
+	final public String getPrefix()
+	{
+		return prefix;
+	}
+
+	/**
+	 * Returns four position/width pairs; the third pair is always empty.
+	 */
+	static public int[] computeGuardPositions(int quietZonePixels, int size2d, int gWeight, int lWeight)
+	{
+		int[] result = new int[8];
+		// Example: gWeight 1, lWeight 2, size2d 100 give {q, 12, q + 15, 67, 0, 0, q + 88, 12}.
+		int gWeightTimesTen = 10 * gWeight + lWeight;
+
+		int sizeWithoutGuards = size2d - 2 * gWeightTimesTen - 9 * gWeight;
+		int lastGuard = gWeightTimesTen + 3 * gWeight;
+		result[0] = quietZonePixels;
+		result[1] = gWeightTimesTen;
+		result[2] = quietZonePixels + lastGuard;
+		result[3] = sizeWithoutGuards;
+
+		result[4] = 0;
+		result[5] = 0;
+
+		result[6] = quietZonePixels + size2d - gWeightTimesTen;
+		result[7] = gWeightTimesTen;
+
+		return result;
+	}
+
+} // END class ZipBarcodeEncoder

@@ -1,0 +1,36 @@
+package unnamed;
+
+import com.rentalix.midp.barcode.BarcodeException;
+import com.rentalix.midp.barcode.Code93Writer2;
+import com.rentalix.midp.io.BitBuffer;
+
+public final class BarcodeEncoderC extends CaptionedPanel {
+
+	private int resultValue;
+
+	@Override
+	final BarcodeEncoder createEncoder() {
+		return new Encoder();
+	}
+
+	@Override
+	public final String getDefaultText() {
+		return "No infos yet available";
+	}
+
+	final class Encoder extends Code93Writer2 implements BarcodeEncoder {
+		@Override
+		public final BitBuffer encode(final String text) throws BarcodeException {
+			final BitBuffer buf = super.encode(text);
+			// Stores the bit count and caption as side effects, so getResultValue and caption
+			// reflect only the most recent encode call.
+			resultValue = buf.remaining();
+			caption = text;
+			return buf;
+		}
+		@Override
+		public final int getResultValue() {
+			return resultValue;
+		}
+	}
+}

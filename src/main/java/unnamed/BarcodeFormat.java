@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * A named barcode kind that can build its own preview panel.
+ */
+public interface BarcodeFormat {
+    String getName();
+    BarcodePreviewPanel createTool();
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import com.rentalix.midp.barcode.BarcodeException;
+import com.rentalix.midp.io.BitBuffer;
+
+public final class BcbpBarcode extends Pdf417Type {
+  @Override
+  final BarcodeEncoder createFormat() {
+    // Fixed ECC level 3 and 5 columns; compact is forced on every encode.
+    eccLevel = 3;
+    columns2 = 5;
+    return new Pdf417Encoder() {
+      @Override
+      public final BitBuffer encode(final String input) throws BarcodeException {
+        compact = true;
+        return super.encode(input);
+      }
+    };
+  }
+}

@@ -1,0 +1,45 @@
+package unnamed;
+
+import com.rentalix.midp.barcode.BarcodeException;
+import com.rentalix.midp.barcode.Code93Writer;
+import com.rentalix.midp.io.BitBuffer;
+
+/**
+ * Encoding scheme details panel for a format whose caption ends with its checksum.
+ */
+public final class ChecksumType extends CaptionedPanel {
+    private int dataLength, checksum;
+
+    final BarcodeEncoder createFormat() {
+        return new ChecksumEncoder ();
+    }
+
+    /**
+    * Pass-thru.
+    */
+    public final String getDefaultText() {
+        return "No infos yet available";
+    }
+
+
+    /** Encoder. */
+    final class ChecksumEncoder extends Code93Writer implements
+            BarcodeEncoder{
+        public final  BitBuffer encode (String text)
+                throws BarcodeException {
+            // Encoding runs first so the checksum read below belongs to this text.
+            BitBuffer result = super.encodeCode93 (text, true);
+            // The encoded length is kept for getResultLength.
+            dataLength = result.remaining ();
+            checksum = getChecksumValue ();
+            // The caption is the text followed by the checksum in decimal, e.g. "ABC" and 42 give
+            // "ABC42".
+            caption = text + Integer.toString (checksum);
+            return result;
+        }
+
+        public final int getResultLength() {
+            return dataLength;
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+public final class Ean13Type implements CodeType {
+
+	@Override
+	public final String getName() {
+		return "EAN 13";
+	}
+
+	@Override
+	public final BarcodePreviewPanel createTool() {
+        // Each call returns a new panel; getName supplies the display name.
+        return new FieldSplitBarcode();
+	}
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+/**
+ * Plain EAN 8 format; its editor panel is a ChunkedBarcode.
+ */
+public final class Ean8Format implements CodeType {
+
+    public final String getName() {
+        return "EAN 8";
+    }
+
+    public final BarcodePreviewPanel createTool() {
+        return new ChunkedBarcode();
+    }
+}

@@ -1,0 +1,37 @@
+package unnamed;
+
+import com.rentalix.midp.barcode.BarcodeException;
+import com.rentalix.midp.barcode.Ean13Encoder;
+import com.rentalix.midp.io.BitBuffer;
+
+public final class FieldSplitBarcode extends FourLabelPanel {
+  @Override
+  final BarcodeEncoder createFormat() {
+    return new FieldSplitEncoder();
+  }
+
+  final class FieldSplitEncoder extends com.rentalix.midp.barcode.Ean13Encoder implements BarcodeEncoder {
+    @Override
+    public final BitBuffer encode(final String data) throws BarcodeException {
+      final BitBuffer encoded = super.encode(data);
+      moduleCount = encoded.remaining();
+      checkDigit = getChecksum();
+      // EAN-13 labels are the first digit, the next six, then the rest plus the check digit:
+      // 400638133393 with check 1 gives 4, 006381 and 333931.
+      firstLabel = data.substring(0, 1);
+      secondLabel = data.substring(1, 7);
+      thirdLabel = data.substring(7) + (char) (checkDigit + '0');
+      return encoded;
+    }
+
+    @Override
+    public final int getEncodedLength() {
+      return moduleCount;
+    }
+  }
+
+  @Override
+  final String getDefaultText() {
+    return "No infos yet available";
+  }
+}

@@ -1,0 +1,183 @@
+package unnamed;
+
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.Image;
+import java.awt.Point;
+import java.awt.Rectangle;
+
+/**
+ * Movable, resizable image; handle codes equal the java.awt.Cursor constants, so they are passed
+ * straight to new Cursor(...).
+ */
+final class ImageSelection extends BarShape {
+    private Image image;
+    private int imageWidth;
+    private int imageHeight;
+    private int dragStartX;
+    private int dragStartY;
+    private int startLeft;
+    private int startTop;
+    private int startRight;
+    private int startBottom;
+    private int handle;
+    private boolean active;
+    private Rectangle bounds;
+
+    public ImageSelection(Image img, int x, int y) {
+        super(x, y);
+        image = img;
+        imageWidth = img.getWidth(null);
+        imageHeight = img.getHeight(null);
+        // Right and bottom start at the inherited base coordinates plus the image size.
+        setPositionAndColor(baseWidth + imageWidth, baseHeight + imageHeight, null);
+        bounds = new Rectangle(baseWidth, baseHeight, imageWidth, imageHeight);
+    }
+
+    public final boolean isActive() {
+        return active;
+    }
+
+    /**
+     * Edges and pointer are saved so dragging offsets from the start, not cumulatively; handle 0
+     * means the press missed and deactivates the selection.
+     */
+    public final void beginDrag(Point p) {
+        dragStartX = p.x;
+        dragStartY = p.y;
+        startLeft = left;
+        startTop = top;
+        startRight = right;
+        startBottom = bottom;
+        handle = hitTest(p);
+        active = (handle != 0);
+    }
+
+    /**
+     * Divides screen edges by scaleFactor to store unscaled values; e.g. scaleFactor 2 and left
+     * 100 give baseWidth 50.
+     */
+    public final int endDrag() {
+        if (active) {
+            baseWidth = (int) (left / scaleFactor);
+            baseX = (int) (right / scaleFactor);
+            baseHeight = (int) (top / scaleFactor);
+            baseY = (int) (bottom / scaleFactor);
+        }
+        return handle;
+    }
+
+    public final void dragHandle(Point p) {
+        switch (handle) {
+            case 4: //Cursor.SW_RESIZE_CURSOR
+                bottom = startBottom + (p.y - dragStartY);
+                left = startLeft + (p.x - dragStartX);
+                break;
+            case 5: //Cursor.SE_RESIZE_CURSOR
+                right = startRight + (p.x - dragStartX);
+                bottom = startBottom + (p.y - dragStartY);
+                break;
+            case 6: //Cursor.NW_RESIZE_CURSOR
+                top = startTop + (p.y - dragStartY);
+                left = startLeft + (p.x - dragStartX);
+                break;
+            case 7: //Cursor.NE_RESIZE_CURSOR
+                top = startTop + (p.y - dragStartY);
+                right = startRight + (p.x - dragStartX);
+                break;
+            case 8: //Cursor.N_RESIZE_CURSOR
+                top = startTop + (p.y - dragStartY);
+                break;
+            case 9: //Cursor.S_RESIZE_CURSOR
+                bottom = startBottom + (p.y - dragStartY);
+                break;
+            case 10: //Cursor.W_RESIZE_CURSOR
+                left = startLeft + (p.x - dragStartX);
+                break;
+            case 11: //Cursor.E_RESIZE_CURSOR
+                right = startRight + (p.x - dragStartX);
+                break;
+            case 13: //Cursor.MOVE_CURSOR
+                left = startLeft + (p.x - dragStartX);
+                top = startTop + (p.y - dragStartY);
+                right = startRight + (p.x - dragStartX);
+                bottom = startBottom + (p.y - dragStartY);
+                break;
+        }
+    }
+
+    public final int handleAt(Point p) {
+        return hitTest(p);
+    }
+
+    public final int getHandle() {
+        return handle;
+    }
+
+    /**
+     * Inside the image is always move (13); resize handles exist only while active, within a
+     * 10-pixel band around it, with 4-pixel corner zones. E.g. left 100, top 50, point (95, 52)
+     * gives NW (6).
+     */
+    private int hitTest(Point p) {
+        // The shared bounds rectangle is overwritten on every call.
+        bounds.x = left;
+        bounds.y = top;
+        bounds.width = right - left;
+        bounds.height = bottom - top;
+        if (bounds.contains(p)) {
+            return 13; //Cursor.MOVE_CURSOR
+        }
+        if (active) {
+            bounds.x -= 10;
+            bounds.y -= 10;
+            bounds.width += 20;
+            bounds.height += 20;
+            if (bounds.contains(p)) {
+                if (p.y > top + 4 && p.y < bottom - 4) {
+                    if (p.x < left) {
+                        return 10; //Cursor.W_RESIZE_CURSOR
+                    }
+                    return 11; //Cursor.E_RESIZE_CURSOR
+                } else if (p.x > left + 4 && p.x < right - 4) {
+                    if (p.y < top) {
+                        return 8; //Cursor.N_RESIZE_CURSOR
+                    }
+                    return 9; //Cursor.S_RESIZE_CURSOR
+                } else if (p.y <= top + 4) {
+                    if (p.x <= left + 4) {
+                        return 6; //Cursor.NW_RESIZE_CURSOR
+                    }
+                    return 7; //Cursor.NE_RESIZE_CURSOR
+                } else if (p.x <= left + 4) {
+                    return 4; //Cursor.SW_RESIZE_CURSOR
+                }
+                return 5; //Cursor.SE_RESIZE_CURSOR
+            }
+        }
+        return 0; //Cursor.DEFAULT_CURSOR
+    }
+
+    @Override
+    public final void paint(Graphics forImage) {
+        // Transparent pixels take the Graphics' current color, which paintSelection sets to the
+        // background.
+        forImage.drawImage(image, left, top, right, bottom, 0, 0, imageWidth, imageHeight, forImage.getColor(), null);
+        if (active) {
+            FramedContainer.drawFrame(forImage, left - 5, top - 5, right - left + 10, bottom - top + 10, FramedContainer.DARK_BLUE, FramedContainer.BLUE, false);
+        }
+    }
+
+    /**
+     * Sets base and current corner alike, with no scaling.
+     */
+    @Override
+    public final void setPositionAndColor(int x, int y, Color c) {
+        baseX = x;
+        baseY = y;
+        right = x;
+        bottom = y;
+        color = c;
+    }
+
+}

@@ -1,0 +1,76 @@
+package unnamed;
+
+import com.rentalix.midp.barcode.BarcodeException;
+import com.rentalix.midp.barcode.Code39Encoder;
+import com.rentalix.midp.io.BitBuffer;
+
+//===========================================================================
+//    Preview panel for a barcode whose caption is the input followed by
+//    its check digit.
+//===========================================================================
+public final class InfoBarcodePanel extends CaptionedPanel
+{
+	//-----------------------------------------------------------------------
+	//    Creates the format of this tool panel.
+	//-----------------------------------------------------------------------
+	BarcodeEncoder createFormat ()
+	{
+		// Each call builds a new inner calculator, and its encode writes moduleCount, checkDigit
+		// and caption on this panel.
+		return new InfoCalculator();
+	}
+
+	//-----------------------------------------------------------------------
+	//    Barcode format implementation.  Encodes the input with a check
+	//    digit and keeps the values needed for the layout and rendering.
+	//-----------------------------------------------------------------------
+	final class InfoCalculator
+		extends Code39Encoder
+		implements BarcodeEncoder
+	{
+		//-------------------------------------------------------------------
+		//    Encodes the input text with a check digit.  This method sets
+		//    the number of modules, the check digit and the caption (the
+		//    input followed by the check digit).
+		//-------------------------------------------------------------------
+		public final BitBuffer encode (String input)
+			throws BarcodeException
+		{
+			final BitBuffer buff = super.encode(input, true);
+			// The module count is taken from the buffer returned by this encode, before the buffer
+			// is handed back.
+			moduleCount = buff.remaining();
+			// Read after encoding, so the check digit belongs to this input.
+			checkDigit  = super.getCheckDigit();
+			// The caption is the input followed by the decimal check digit. For example, "ABC"
+			// with check digit 7 gives "ABC7".
+			caption = input + Integer.toString(checkDigit);
+			return buff;
+		}
+
+		//-------------------------------------------------------------------
+		//    Getter for the number of modules associated with this barcode.
+		//-------------------------------------------------------------------
+		public final int getModuleCount ()
+		{
+			return moduleCount;
+		}
+	}
+
+	//-----------------------------------------------------------------------
+	//    Returns information on the barcode displayed.
+	//-----------------------------------------------------------------------
+	public final String getDefaultText ()
+	{
+		return "No infos yet available";
+	}
+
+	//-----------------------------------------------------------------------
+	//    Data member.
+	//-----------------------------------------------------------------------
+	private int moduleCount;
+	/**
+	 * Written by InfoCalculator.encode and only valid after an encode.
+	 */
+	private int checkDigit;
+}

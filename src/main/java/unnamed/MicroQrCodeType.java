@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * Offers Micro QR Code; its tool is an anonymous QrCode subclass.
+ */
+public final class MicroQrCodeType implements BarcodeFormat {
+    @Override
+    public final String getName() {
+        return "Micro QR Code";
+    }
+
+    @Override
+    public final BarcodePreviewPanel createTool() {
+        return new QrCode() {};
+    }
+}

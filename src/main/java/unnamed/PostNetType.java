@@ -1,0 +1,15 @@
+package unnamed;
+
+public final class PostNetType implements CodeType {
+
+	@Override
+	public final String getName() {
+		return "PostNet";
+	}
+
+	@Override
+	public final BarcodePreviewPanel createTool() {
+        // Each call returns a new panel; getName supplies the display name.
+        return new ScalableBarcode();
+	}
+}

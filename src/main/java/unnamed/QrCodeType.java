@@ -1,0 +1,15 @@
+package unnamed;
+
+public final class QrCodeType implements CodeType {
+
+	@Override
+	public final String getName() {
+		return "QR Code";
+	}
+
+	@Override
+	public final BarcodePreviewPanel createTool() {
+        // Each call returns a new panel; getName supplies the display name.
+        return new QrCode() {};
+	}
+}

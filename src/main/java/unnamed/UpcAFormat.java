@@ -1,0 +1,10 @@
+package unnamed;
+
+public final class UpcAFormat implements BarcodeFormat {
+
+  public final String getName () { return "UPC-A";  }
+
+  public final BarcodePreviewPanel createTool () {
+    return new InfoBarcode ();
+  }
+}
