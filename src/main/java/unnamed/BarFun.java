@@ -18,7 +18,7 @@ public class BarFun extends BarcodeApplet {
      * Full list shown by the native encoding mode. These instances are static and shared by every
      * applet instance.
      */
-    final static CodeType[] FORMATS = {
+    final static BarcodeFormat[] FORMATS = {
         new Ean13Type(), new Ean8Format(), new UpcAFormat(), new UpcESymbology(), new Ucc128Symbology(),
         new CodabarType(), new Code11Symbology(), new Code25Symbology(), new Interleaved25Type(),
         new Code39Format(), new Code39ExtendedFormat(), new Code93Type(), new Code93ExtSymbology(),
@@ -26,7 +26,7 @@ public class BarFun extends BarcodeApplet {
         new Pdf417Type2(), new BcbpSymbology(), new DataMatrixSymbology()
     };
 
-    final static CodeType[]SIMPLE_FORMATS = {
+    final static BarcodeFormat[]SIMPLE_FORMATS = {
         new QrCodeType(), new AztecSymbology(), new Pdf417Type2(), new DataMatrixSymbology()
     };
 

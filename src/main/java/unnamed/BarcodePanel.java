@@ -305,7 +305,7 @@ class BarcodePanel extends JPanel {
 	 // Only a tool created here gets the listener; setListener alone does not reach the current
 	 // tool.
 	 if (listener != null)
-	    barcode.setListener (listener);
+	    barcode.setRenderer (listener);
 	    
 	    // Layout container:
 	 container.validate ();

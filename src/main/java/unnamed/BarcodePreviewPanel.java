@@ -22,6 +22,7 @@ public abstract class BarcodePreviewPanel extends JPanel {
   int quietZoneModules = 5;
   int columns;
   int rows;
+  int margin = 5;
 
   abstract BarcodeEncoder createFormat ();
   abstract String getDefaultText ();
@@ -104,6 +105,8 @@ public abstract class BarcodePreviewPanel extends JPanel {
   public final int getQuietZone () { return quietZoneModules; }
   public final int getPreferredWidth () { return (2 * quietZoneModules + columns) * moduleWidth; }
   public final int getModuleWidth () { return moduleWidth; }
+  public final int getScale () { return moduleWidth; }
+  public final int getBarcodeWidth () { return columns * moduleWidth; }
   public void setModuleSize (int size) { moduleWidth = moduleHeight = size; }
   public int fitToWidth (int width) {
     int desiredWidth = 0;

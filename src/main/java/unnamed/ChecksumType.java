@@ -29,7 +29,7 @@ public final class ChecksumType extends CaptionedPanel {
                 throws BarcodeException {
             // Encoding runs first so the checksum read below belongs to this text.
             BitBuffer result = super.encodeCode93 (text, true);
-            // The encoded length is kept for getResultLength.
+            // The encoded length is kept for getColumns.
             dataLength = result.remaining ();
             checksum = getChecksumValue ();
             // The caption is the text followed by the checksum in decimal, e.g. "ABC" and 42 give
@@ -38,7 +38,7 @@ public final class ChecksumType extends CaptionedPanel {
             return result;
         }
 
-        public final int getResultLength() {
+        public final int getColumns() {
             return dataLength;
         }
     }

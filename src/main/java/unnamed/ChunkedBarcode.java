@@ -13,7 +13,7 @@ public final class ChunkedBarcode extends FourLabelPanel {
   final class ChunkedEncoder extends com.rentalix.midp.barcode.Ean8Writer implements BarcodeEncoder {
     @Override
     public final BitBuffer encode(final String data) throws BarcodeException {
-      final BitBuffer encoded = super.encode(data);
+      final BitBuffer encoded = super.encodeEan8(data);
       moduleCount = encoded.remaining();
       checkDigit = getChecksum();
       // Splits EAN-8 data after four digits and adds the check digit to the rest: 1234567 with
@@ -24,7 +24,7 @@ public final class ChunkedBarcode extends FourLabelPanel {
     }
 
     @Override
-    public final int getEncodedLength() {
+    public final int getColumns() {
       return moduleCount;
     }
   }

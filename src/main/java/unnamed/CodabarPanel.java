@@ -34,7 +34,7 @@ public final class CodabarPanel extends CaptionedPanel
 		public final BitBuffer encode (String input)
 			throws BarcodeException
 		{
-			final BitBuffer buff = super.encode(input);
+			final BitBuffer buff = super.encodeCodabar(input);
 			// The module count is taken from the buffer returned by this encode, before it is
 			// handed back.
 			moduleCount = buff.remaining();
@@ -47,7 +47,7 @@ public final class CodabarPanel extends CaptionedPanel
 		//-------------------------------------------------------------------
 		//    Getter for the number of modules associated with this barcode.
 		//-------------------------------------------------------------------
-		public final int getModuleCount ()
+		public final int getColumns ()
 		{
 			// Returns this panel's field, which is 0 until the first encode.
 			return moduleCount;

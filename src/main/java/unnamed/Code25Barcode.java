@@ -19,7 +19,7 @@ public final class Code25Barcode extends CaptionedPanel {
       // The caption is the input followed by the check digit from the encoder: input 1234 with
       // digit 5 reads 12345.
       final BitBuffer encoded = super.encode(input);
-      // Kept for getEncodedLength, taken from remaining() of the fresh buffer.
+      // Kept for getColumns, taken from remaining() of the fresh buffer.
       encodedLength = encoded.remaining();
       checkDigit = getCheckDigit();
       caption = input + Integer.toString(checkDigit);
@@ -27,7 +27,7 @@ public final class Code25Barcode extends CaptionedPanel {
     }
 
     @Override
-    public final int getEncodedLength() {
+    public final int getColumns() {
       return encodedLength;
     }
   }

@@ -25,7 +25,7 @@ public final class Code93ExtBarcode extends CaptionedPanel {
     }
 
     @Override
-    public final int getEncodedLength() {
+    public final int getColumns() {
       return encodedLength;
     }
   }

@@ -9,7 +9,7 @@ class DropCanvasPanel extends BarcodePanel {
 
     DropCanvas canvas;
 
-    public DropCanvasPanel(final Container frame, final CodeType[] encoders) {
+    public DropCanvasPanel(final Container frame, final BarcodeFormat[] encoders) {
 		super(frame, encoders);
 	}
 

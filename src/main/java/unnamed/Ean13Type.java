@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class Ean13Type implements CodeType {
+public final class Ean13Type implements BarcodeFormat {
 
 	@Override
 	public final String getName() {

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Plain EAN 8 format; its editor panel is a ChunkedBarcode.
  */
-public final class Ean8Format implements CodeType {
+public final class Ean8Format implements BarcodeFormat {
 
     public final String getName() {
         return "EAN 8";

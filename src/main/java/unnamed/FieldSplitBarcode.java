@@ -25,7 +25,7 @@ public final class FieldSplitBarcode extends FourLabelPanel {
     }
 
     @Override
-    public final int getEncodedLength() {
+    public final int getColumns() {
       return moduleCount;
     }
   }

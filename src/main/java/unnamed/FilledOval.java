@@ -10,11 +10,11 @@ final class FilledOval extends OvalShape {
   @Override
   public final void paint(final Graphics g) {
     g.setColor(color);
-    // Fills the oval spanned by (x,y) and (xp,yp); the test picks the origin corner.
-    if (wd <= xEnd && ht <= yEnd) {
-      g.fillOval(x, y, xp - x, yp - y);
+    // Fills the oval spanned by (x,y) and (width,height); the test picks the origin corner.
+    if (baseWidth <= baseX && baseHeight <= baseY) {
+      g.fillOval(x, y, width - x, height - y);
     } else {
-      g.fillOval(xp, yp, x - xp, y - yp);
+      g.fillOval(width, height, x - width, y - height);
     }
   }
 }

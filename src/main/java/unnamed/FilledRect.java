@@ -10,11 +10,11 @@ final class FilledRect extends RectangleDrawer {
   @Override
   public final void paint(final Graphics g) {
     g.setColor(color);
-    // Fills the rectangle spanned by (x,y) and (xp,yp); the test picks the origin corner.
-    if (wd <= xEnd && ht <= yEnd) {
-      g.fillRect(x, y, xp - x, yp - y);
+    // Fills the rectangle spanned by (x,y) and (width,height); the test picks the origin corner.
+    if (baseWidth <= baseX && baseHeight <= baseY) {
+      g.fillRect(x, y, width - x, height - y);
     } else {
-      g.fillRect(xp, yp, x - xp, y - yp);
+      g.fillRect(width, height, x - width, y - height);
     }
   }
 }

@@ -45,10 +45,10 @@ final class ImageSelection extends BarShape {
     public final void beginDrag(Point p) {
         dragStartX = p.x;
         dragStartY = p.y;
-        startLeft = left;
-        startTop = top;
-        startRight = right;
-        startBottom = bottom;
+        startLeft = width;
+        startTop = height;
+        startRight = x;
+        startBottom = y;
         handle = hitTest(p);
         active = (handle != 0);
     }
@@ -59,10 +59,10 @@ final class ImageSelection extends BarShape {
      */
     public final int endDrag() {
         if (active) {
-            baseWidth = (int) (left / scaleFactor);
-            baseX = (int) (right / scaleFactor);
-            baseHeight = (int) (top / scaleFactor);
-            baseY = (int) (bottom / scaleFactor);
+            baseWidth = (int) (width / scaleFactor);
+            baseX = (int) (x / scaleFactor);
+            baseHeight = (int) (height / scaleFactor);
+            baseY = (int) (y / scaleFactor);
         }
         return handle;
     }
@@ -70,38 +70,38 @@ final class ImageSelection extends BarShape {
     public final void dragHandle(Point p) {
         switch (handle) {
             case 4: //Cursor.SW_RESIZE_CURSOR
-                bottom = startBottom + (p.y - dragStartY);
-                left = startLeft + (p.x - dragStartX);
+                y = startBottom + (p.y - dragStartY);
+                width = startLeft + (p.x - dragStartX);
                 break;
             case 5: //Cursor.SE_RESIZE_CURSOR
-                right = startRight + (p.x - dragStartX);
-                bottom = startBottom + (p.y - dragStartY);
+                x = startRight + (p.x - dragStartX);
+                y = startBottom + (p.y - dragStartY);
                 break;
             case 6: //Cursor.NW_RESIZE_CURSOR
-                top = startTop + (p.y - dragStartY);
-                left = startLeft + (p.x - dragStartX);
+                height = startTop + (p.y - dragStartY);
+                width = startLeft + (p.x - dragStartX);
                 break;
             case 7: //Cursor.NE_RESIZE_CURSOR
-                top = startTop + (p.y - dragStartY);
-                right = startRight + (p.x - dragStartX);
+                height = startTop + (p.y - dragStartY);
+                x = startRight + (p.x - dragStartX);
                 break;
             case 8: //Cursor.N_RESIZE_CURSOR
-                top = startTop + (p.y - dragStartY);
+                height = startTop + (p.y - dragStartY);
                 break;
             case 9: //Cursor.S_RESIZE_CURSOR
-                bottom = startBottom + (p.y - dragStartY);
+                y = startBottom + (p.y - dragStartY);
                 break;
             case 10: //Cursor.W_RESIZE_CURSOR
-                left = startLeft + (p.x - dragStartX);
+                width = startLeft + (p.x - dragStartX);
                 break;
             case 11: //Cursor.E_RESIZE_CURSOR
-                right = startRight + (p.x - dragStartX);
+                x = startRight + (p.x - dragStartX);
                 break;
             case 13: //Cursor.MOVE_CURSOR
-                left = startLeft + (p.x - dragStartX);
-                top = startTop + (p.y - dragStartY);
-                right = startRight + (p.x - dragStartX);
-                bottom = startBottom + (p.y - dragStartY);
+                width = startLeft + (p.x - dragStartX);
+                height = startTop + (p.y - dragStartY);
+                x = startRight + (p.x - dragStartX);
+                y = startBottom + (p.y - dragStartY);
                 break;
         }
     }
@@ -121,10 +121,10 @@ final class ImageSelection extends BarShape {
      */
     private int hitTest(Point p) {
         // The shared bounds rectangle is overwritten on every call.
-        bounds.x = left;
-        bounds.y = top;
-        bounds.width = right - left;
-        bounds.height = bottom - top;
+        bounds.x = width;
+        bounds.y = height;
+        bounds.width = x - width;
+        bounds.height = y - height;
         if (bounds.contains(p)) {
             return 13; //Cursor.MOVE_CURSOR
         }
@@ -134,22 +134,22 @@ final class ImageSelection extends BarShape {
             bounds.width += 20;
             bounds.height += 20;
             if (bounds.contains(p)) {
-                if (p.y > top + 4 && p.y < bottom - 4) {
-                    if (p.x < left) {
+                if (p.y > height + 4 && p.y < y - 4) {
+                    if (p.x < width) {
                         return 10; //Cursor.W_RESIZE_CURSOR
                     }
                     return 11; //Cursor.E_RESIZE_CURSOR
-                } else if (p.x > left + 4 && p.x < right - 4) {
-                    if (p.y < top) {
+                } else if (p.x > width + 4 && p.x < x - 4) {
+                    if (p.y < height) {
                         return 8; //Cursor.N_RESIZE_CURSOR
                     }
                     return 9; //Cursor.S_RESIZE_CURSOR
-                } else if (p.y <= top + 4) {
-                    if (p.x <= left + 4) {
+                } else if (p.y <= height + 4) {
+                    if (p.x <= width + 4) {
                         return 6; //Cursor.NW_RESIZE_CURSOR
                     }
                     return 7; //Cursor.NE_RESIZE_CURSOR
-                } else if (p.x <= left + 4) {
+                } else if (p.x <= width + 4) {
                     return 4; //Cursor.SW_RESIZE_CURSOR
                 }
                 return 5; //Cursor.SE_RESIZE_CURSOR
@@ -162,9 +162,9 @@ final class ImageSelection extends BarShape {
     public final void paint(Graphics forImage) {
         // Transparent pixels take the Graphics' current color, which paintSelection sets to the
         // background.
-        forImage.drawImage(image, left, top, right, bottom, 0, 0, imageWidth, imageHeight, forImage.getColor(), null);
+        forImage.drawImage(image, width, height, x, y, 0, 0, imageWidth, imageHeight, forImage.getColor(), null);
         if (active) {
-            FramedContainer.drawFrame(forImage, left - 5, top - 5, right - left + 10, bottom - top + 10, FramedContainer.DARK_BLUE, FramedContainer.BLUE, false);
+            FramedContainer.drawFrameBorder(forImage, width - 5, height - 5, x - width + 10, y - height + 10, FramedContainer.DARK_BLUE, FramedContainer.BLUE, false);
         }
     }
 
@@ -175,8 +175,8 @@ final class ImageSelection extends BarShape {
     public final void setPositionAndColor(int x, int y, Color c) {
         baseX = x;
         baseY = y;
-        right = x;
-        bottom = y;
+        this.x = x;
+        this.y = y;
         color = c;
     }
 

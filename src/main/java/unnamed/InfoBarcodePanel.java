@@ -36,12 +36,12 @@ public final class InfoBarcodePanel extends CaptionedPanel
 		public final BitBuffer encode (String input)
 			throws BarcodeException
 		{
-			final BitBuffer buff = super.encode(input, true);
+			final BitBuffer buff = super.encodeCode93(input, true);
 			// The module count is taken from the buffer returned by this encode, before the buffer
 			// is handed back.
 			moduleCount = buff.remaining();
 			// Read after encoding, so the check digit belongs to this input.
-			checkDigit  = super.getCheckDigit();
+			checkDigit  = super.getChecksumValue();
 			// The caption is the input followed by the decimal check digit. For example, "ABC"
 			// with check digit 7 gives "ABC7".
 			caption = input + Integer.toString(checkDigit);
@@ -51,7 +51,7 @@ public final class InfoBarcodePanel extends CaptionedPanel
 		//-------------------------------------------------------------------
 		//    Getter for the number of modules associated with this barcode.
 		//-------------------------------------------------------------------
-		public final int getModuleCount ()
+		public final int getColumns ()
 		{
 			return moduleCount;
 		}

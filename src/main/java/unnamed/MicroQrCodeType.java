@@ -11,6 +11,6 @@ public final class MicroQrCodeType implements BarcodeFormat {
 
     @Override
     public final BarcodePreviewPanel createTool() {
-        return new QrCode() {};
+        return new ECaType();
     }
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class Pdf417Type2 implements CodeType {
+public final class Pdf417Type2 implements BarcodeFormat {
 
 	@Override
 	public final String getName() {

@@ -18,14 +18,14 @@ public final class PlainBarcode extends CaptionedPanel {
       // getBytes() uses the platform default charset, so non-ASCII text may encode differently
       // between machines.
       final BitBuffer encoded = super.encode(input.getBytes());
-      // Kept for getEncodedLength, taken from remaining() of the fresh buffer.
+      // Kept for getColumns, taken from remaining() of the fresh buffer.
       encodedLength = encoded.remaining();
       caption = input;
       return encoded;
     }
 
     @Override
-    public final int getEncodedLength() {
+    public final int getColumns() {
       return encodedLength;
     }
   }

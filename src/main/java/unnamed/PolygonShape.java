@@ -27,7 +27,7 @@ class PolygonShape extends BarShape {
    * @param scaleBy the new scale factor.
    */
   public final void applyScale (float scaleBy) {
-    _scale *= scaleBy;
+    scaleFactor *= scaleBy;
     xPoints = null;
   }
 
@@ -41,7 +41,7 @@ class PolygonShape extends BarShape {
     xCoords.append ((char) xs);
     yCoords.append ((char) ys);
     xPoints = null; yPoints = null;
-    _color = color;
+    color = color;
   }
 
   /**
@@ -60,8 +60,8 @@ class PolygonShape extends BarShape {
       xPoints = new int[pointsNumber];
       yPoints = new int[pointsNumber];
       for (int pp = 0; pp < pointsNumber; pp += 1) {
-        xPoints[pp] = (int) (((int) xCoords.charAt (pp)) * _scale);
-        yPoints[pp] = (int) (((int) yCoords.charAt (pp)) * _scale);
+        xPoints[pp] = (int) (((int) xCoords.charAt (pp)) * scaleFactor);
+        yPoints[pp] = (int) (((int) yCoords.charAt (pp)) * scaleFactor);
       }
     }
   }
@@ -71,7 +71,7 @@ class PolygonShape extends BarShape {
    * @param g the graphics context on which the polygon is to be painted
    */
   public void paint (Graphics g) {
-    g.setColor (_color);
+    g.setColor (color);
     computePoints ();
     if (!_closed) {
       g.drawPolyline (xPoints, yPoints, xPoints.length);

@@ -17,7 +17,7 @@ final class PolylineShape extends PolygonShape {
         // Refreshes the point arrays before drawing. An open shape is outlined and a closed one is
         // filled.
         computePoints();
-        if (!closed) {
+        if (!_closed) {
             gr.drawPolyline(xPoints, yPoints, xPoints.length);
         }
         else {

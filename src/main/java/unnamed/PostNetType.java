@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class PostNetType implements CodeType {
+public final class PostNetType implements BarcodeFormat {
 
 	@Override
 	public final String getName() {

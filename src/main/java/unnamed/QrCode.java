@@ -2,9 +2,7 @@ package unnamed;
 
 import com.rentalix.midp.barcode.AztecLayout;
 import com.rentalix.midp.barcode.BarcodeException;
-import com.rentalix.midp.barcode.QrCodeEncoder2;
 import com.rentalix.midp.barcode.QrLayout;
-import com.rentalix.midp.barcode.SymbolLayout;
 import com.rentalix.midp.io.BitBuffer;
 
 import java.awt.Choice;
@@ -181,8 +179,8 @@ public class QrCode extends QrCodeBase {
     JOptionPane.showMessageDialog(null, new Object[]{p1, p2}, "QR Code", JOptionPane.PLAIN_MESSAGE);
   }
 
-  final class QrEncoder extends com.rentalix.midp.barcode.QrCodeEncoder2 implements BarcodeEncoder {
-    QrEncoder(final SymbolLayout layout) {
+  final class QrEncoder extends com.rentalix.midp.barcode.QrEncoder2 implements BarcodeEncoder {
+    QrEncoder(final com.rentalix.midp.barcode.QrEncoder layout) {
       super(layout);
     }
 
@@ -197,7 +195,7 @@ public class QrCode extends QrCodeBase {
       // here is the one requested next time.
       version = getVersion();
       errorLevel = getEcLevel();
-      mask = getMask();
+      mask = getEncodedLength();
       codewords = getDataCapacity();
       dataCodewords = getDataBytes();
       byteCount = input.length();

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class QrCodeType implements CodeType {
+public final class QrCodeType implements BarcodeFormat {
 
 	@Override
 	public final String getName() {

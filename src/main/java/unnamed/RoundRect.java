@@ -10,11 +10,11 @@ class RoundRect extends BarShape {
   @Override
   public void paint(final Graphics g) {
     g.setColor(color);
-    if (wd <= xEnd && ht <= yEnd) {
-      // Outlines the rectangle spanned by (x,y) and (xp,yp) with 25-pixel corner arcs.
-      g.drawRoundRect(x, y, xp - x, yp - y, 25, 25);
+    if (baseWidth <= baseX && baseHeight <= baseY) {
+      // Outlines the rectangle spanned by (x,y) and (width,height) with 25-pixel corner arcs.
+      g.drawRoundRect(x, y, width - x, height - y, 25, 25);
     } else {
-      g.drawRoundRect(xp, yp, x - xp, y - yp, 25, 25);
+      g.drawRoundRect(width, height, x - width, y - height, 25, 25);
     }
   }
 }

@@ -17,7 +17,7 @@ final class RoundRectShape extends RoundRect {
    * @param g   the graphics context on which the RoundRect is to be painted
    */
   public final void paint (Graphics g) {
-    g.setColor (_color);
+    g.setColor (color);
     if (baseWidth > baseX || baseHeight > baseY) {
       g.fillRoundRect (x, y, width - x, height - y, 25, 25);
     }

@@ -24,7 +24,7 @@ public final class ScalableBarcode extends CaptionedPanel {
     }
 
     @Override
-    public final int getEncodedLength() {
+    public final int getColumns() {
       return halfLength;
     }
   }

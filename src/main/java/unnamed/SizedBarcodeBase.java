@@ -9,6 +9,6 @@ abstract class SizedBarcodeBase extends BarcodePreviewPanel {
   }
 
   public int computeSize() {
-    return moduleHeight + 2 * quietZone * moduleWidth;
+    return moduleHeight + 2 * quietZoneModules * moduleWidth;
   }
 }

@@ -36,7 +36,7 @@ public final class SplitLabelPanel extends FourLabelPanel
 		{
 			final BitBuffer buff = super.encode(input);
 			moduleCount = buff.remaining();
-			checkDigit  = super.getCheckDigit();
+			checkDigit  = super.getChecksum();
 			final String caption = super.getPrefix();
 			// The prefix must have at least one character, otherwise substring throws. For
 			// example, "0123" gives "0" and "123".
@@ -50,7 +50,7 @@ public final class SplitLabelPanel extends FourLabelPanel
 		//-------------------------------------------------------------------
 		//    Getter for the number of modules associated with this barcode.
 		//-------------------------------------------------------------------
-		public final int getModuleCount ()
+		public final int getColumns ()
 		{
 			return moduleCount;
 		}

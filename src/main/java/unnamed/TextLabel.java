@@ -129,7 +129,7 @@ abstract class TextLabel implements Cloneable {
         Button acceptButton;
         Button cancelButton;
         Button suppressButton;
-        Panel contentPanel;
+        Panel buttonPanel;
 
         //must be set for input fields
         Label messageLabel;
@@ -144,8 +144,8 @@ abstract class TextLabel implements Cloneable {
             setLayout(new BorderLayout());
             add("North", messageLabel = new Label(""));
             messageLabel.setForeground(Color.red);
-            contentPanel = new Panel();
-            add("Center", contentPanel);
+            buttonPanel = new Panel();
+            add("Center", buttonPanel);
             add("South", createButtons(disableSuppress));
 
             // Top-left corner at a quarter of the screen width and a third of its height.

@@ -48,12 +48,12 @@ public final class AztecLayout extends QrEncoder {
     }
     
     @Override
-    final int getTimingOffset(int version) {
+    final int getAlignmentOffset(int version) {
         return 3 + version * 2;
     }
     
     @Override
-    final int getAlignmentOffset(int version) {
+    final int getFormatOffset(int version) {
         return version;
     }
     
@@ -118,7 +118,7 @@ public final class AztecLayout extends QrEncoder {
     }
 
     @Override
-    final void writeFormatInfo(int version, int ecLevel, int mask, BitBuffer buffer) {
+    final void writeSegment(int version, int ecLevel, int mask, BitBuffer buffer) {
         int[] formatTable = {};
         int maskCode = codewordTable[mask];
         int symbol;

@@ -16,7 +16,7 @@ public class Code93Encoder extends Code93Writer2
     };
 
     @Override
-    final byte[] toValues(String data) throws BarcodeException
+    final byte[] toBytes(String data) throws BarcodeException
     {
         int out = 0;
         int end = data.length();

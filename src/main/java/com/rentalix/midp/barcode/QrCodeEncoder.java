@@ -550,7 +550,7 @@ public class QrCodeEncoder
 		return versionInfo[3];
 	}
 
-	final public int getSize()
+	final public int getColumns()
 	{
 		return size;
 	}

@@ -62,7 +62,7 @@ public class QrEncoder2 {
         return table.buildText(version, ecLevel)[0] >> 3;
     }
 
-    public final int getSymbolWidth() {
+    public final int getColumns() {
         return table.getRowWidth(getVersion());
     }
 

@@ -88,10 +88,10 @@ public class ZipBarcodeEncoder extends UpcEanWriter
 		// Example: digits 1234567890 after the system digit give 25 + 3 * 20 = 85, so the check
 		// digit is 10 - 5 = 5.
 		sRows = tenXSum + xNine + xNine + xNine;
-		checkDigit = 10 - (sRows % 10);
-		if (checkDigit == 10)
+		checksum = 10 - (sRows % 10);
+		if (checksum == 10)
 		{
-			checkDigit = 0;
+			checksum = 0;
 		}
 
 		// Suppress the zeros: pack the significant digits into chars[1..6]
@@ -127,11 +127,11 @@ public class ZipBarcodeEncoder extends UpcEanWriter
 
 		if (chars[0] == '0')
 		{
-			codes = patternsForSystem0[checkDigit];
+			codes = patternsForSystem0[checksum];
 		}
 		else if (chars[0] == '1')
 		{
-			codes = patternsForSystem1[checkDigit];
+			codes = patternsForSystem1[checksum];
 		}
 		else
 		{

@@ -4,12 +4,12 @@ import com.rentalix.midp.barcode.BarcodeException;
 import com.rentalix.midp.barcode.Gs1128Encoder;
 import com.rentalix.midp.io.BitBuffer;
 
-public final class BarcodeEncoderA extends CaptionedPanel {
+public final class Ucc128Barcode extends CaptionedPanel {
 
 	private int resultValue;
 
 	@Override
-	final BarcodeEncoder createEncoder() {
+	final BarcodeEncoder createFormat() {
 		return new Encoder();
 	}
 
@@ -22,14 +22,14 @@ public final class BarcodeEncoderA extends CaptionedPanel {
 		@Override
 		public final BitBuffer encode(final String text) throws BarcodeException {
 			final BitBuffer buf = super.encode(text);
-			// Stores the bit count and caption as side effects, so getResultValue and caption
+			// Stores the bit count and caption as side effects, so getColumns and caption
 			// reflect only the most recent encode call.
 			resultValue = buf.remaining();
 			caption = text;
 			return buf;
 		}
 		@Override
-		public final int getResultValue() {
+		public final int getColumns() {
 			return resultValue;
 		}
 	}

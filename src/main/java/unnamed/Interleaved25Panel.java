@@ -4,12 +4,12 @@ import com.rentalix.midp.barcode.BarcodeException;
 import com.rentalix.midp.barcode.Interleaved2Of5Encoder;
 import com.rentalix.midp.io.BitBuffer;
 
-public final class BarcodeEncoderD extends CaptionedPanel {
+public final class Interleaved25Panel extends CaptionedPanel {
 
 	private int resultValue, checkDigit;
 
 	@Override
-	final BarcodeEncoder createEncoder() {
+	final BarcodeEncoder createFormat() {
 		return new Encoder();
 	}
 
@@ -30,7 +30,7 @@ public final class BarcodeEncoderD extends CaptionedPanel {
 			return buf;
 		}
 		@Override
-		public final int getResultValue() {
+		public final int getColumns() {
 			return resultValue;
 		}
 	}

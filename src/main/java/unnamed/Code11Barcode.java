@@ -1,15 +1,15 @@
 package unnamed;
 
 import com.rentalix.midp.barcode.BarcodeException;
-import com.rentalix.midp.barcode.Code93Writer2;
+import com.rentalix.midp.barcode.Code11Writer;
 import com.rentalix.midp.io.BitBuffer;
 
-public final class BarcodeEncoderC extends CaptionedPanel {
+public final class Code11Barcode extends CaptionedPanel {
 
 	private int resultValue;
 
 	@Override
-	final BarcodeEncoder createEncoder() {
+	final BarcodeEncoder createFormat() {
 		return new Encoder();
 	}
 
@@ -18,18 +18,18 @@ public final class BarcodeEncoderC extends CaptionedPanel {
 		return "No infos yet available";
 	}
 
-	final class Encoder extends Code93Writer2 implements BarcodeEncoder {
+	final class Encoder extends Code11Writer implements BarcodeEncoder {
 		@Override
 		public final BitBuffer encode(final String text) throws BarcodeException {
-			final BitBuffer buf = super.encode(text);
-			// Stores the bit count and caption as side effects, so getResultValue and caption
+			final BitBuffer buf = super.encodeCode11(text);
+			// Stores the bit count and caption as side effects, so getColumns and caption
 			// reflect only the most recent encode call.
 			resultValue = buf.remaining();
 			caption = text;
 			return buf;
 		}
 		@Override
-		public final int getResultValue() {
+		public final int getColumns() {
 			return resultValue;
 		}
 	}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The Micro QR Code panel: QrCode makes Micro QR for instances of this class.
+ */
+final class ECaType extends QrCode {
+}
