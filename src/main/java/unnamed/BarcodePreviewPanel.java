@@ -106,7 +106,7 @@ public abstract class BarcodePreviewPanel extends JPanel {
   public final int getPreferredWidth () { return (2 * quietZoneModules + columns) * moduleWidth; }
   public final int getModuleWidth () { return moduleWidth; }
   public final int getScale () { return moduleWidth; }
-  public final int getBarcodeWidth () { return columns * moduleWidth; }
+  public final int getBarcodeWidth () { return getPreferredWidth (); }
   public void setModuleSize (int size) { moduleWidth = moduleHeight = size; }
   public int fitToWidth (int width) {
     int desiredWidth = 0;

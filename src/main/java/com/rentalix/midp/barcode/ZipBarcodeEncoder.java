@@ -49,9 +49,8 @@ public class ZipBarcodeEncoder extends UpcEanWriter
 	private String prefix;
 
 	/**
-	 * Takes exactly 11 characters: a system digit followed by ten digits. Only chars 1 to 10 are
-	 * checked as digits here; chars 0 must be '0' or '1' and is checked after the check digit is
-	 * computed.
+	 * Takes exactly 11 characters: a system digit followed by ten digits. All of them count in the
+	 * check digit; chars 0 must be '0' or '1' and is checked after the check digit is computed.
 	 */
 	public BitBuffer encode(String contents) throws BarcodeException
 	{
@@ -68,7 +67,7 @@ public class ZipBarcodeEncoder extends UpcEanWriter
 		chars = contents.toCharArray();
 		// We compute the check digit very early, and reuse
 		// the chars[] array for performing other things.
-		for (int i=1 ; i < 11 ; ++i)
+		for (int i=0 ; i < 11 ; ++i)
 		{
 			char digit = chars[i];
 			if (Character.isDigit(digit))
@@ -85,7 +84,7 @@ public class ZipBarcodeEncoder extends UpcEanWriter
 				throw new BarcodeException(BarcodeException.invalidCharMessage(digit));
 			}
 		}
-		// Example: digits 1234567890 after the system digit give 25 + 3 * 20 = 85, so the check
+		// Example: system digit 0 and digits 1234567890 give 25 + 3 * 20 = 85, so the check
 		// digit is 10 - 5 = 5.
 		sRows = tenXSum + xNine + xNine + xNine;
 		checksum = 10 - (sRows % 10);
