@@ -106,7 +106,8 @@ public abstract class BarcodePreviewPanel extends JPanel {
   public final int getPreferredWidth () { return (2 * quietZoneModules + columns) * moduleWidth; }
   public final int getModuleWidth () { return moduleWidth; }
   public final int getScale () { return moduleWidth; }
-  public final int getBarcodeWidth () { return getPreferredWidth (); }
+  // The bars with margin modules each side: the width the captions and digit labels lay out in.
+  public final int getBarcodeWidth () { return (2 * margin + columns) * moduleWidth; }
   public void setModuleSize (int size) { moduleWidth = moduleHeight = size; }
   public int fitToWidth (int width) {
     int desiredWidth = 0;
