@@ -185,6 +185,91 @@ public final class DataMatrixSymbolInfo {
         return result;
     }
 
+    /**
+     * Bit offsets (row, column) of a codeword's 8 modules, most significant first: the four corner
+     * cases of ISO/IEC 16022 Annex F (negative = counted from the last row or column) and the
+     * regular "utah" shape around the module of its least significant bit.
+     */
+    private static final int[][] shapes = {
+        {-1, 0, -1, 1, -1, 2, 0, -2, 0, -1, 1, -1, 2, -1, 3, -1},
+        {-3, 0, -2, 0, -1, 0, 0, -4, 0, -3, 0, -2, 0, -1, 1, -1},
+        {-3, 0, -2, 0, -1, 0, 0, -2, 0, -1, 1, -1, 2, -1, 3, -1},
+        {-1, 0, -1, -1, 0, -3, 0, -2, 0, -1, 1, -3, 1, -2, 1, -1},
+        {-2, -2, -2, -1, -1, -2, -1, -1, -1, 0, 0, -2, 0, -1, 0, 0}
+    };
+
+    /**
+     * Places the codewords (data and error correction, interleaved) into the data regions by the
+     * ECC 200 placement of ISO/IEC 16022 Annex F, on the finder and timing pattern.
+     */
+    final BitBuffer buildSymbol(byte[] codewords) {
+        final BitBuffer result = buildPattern();
+        final boolean[] used = new boolean[innerWidth * innerHeight];
+        final int nrow = innerHeight, ncol = innerWidth;
+        int chr = 0, row = 4, col = 0;
+        do {
+            if (row == nrow && col == 0) {
+                place(result, used, codewords[chr++], 0, 0, 0);
+            }
+            if (row == nrow - 2 && col == 0 && ncol % 4 != 0) {
+                place(result, used, codewords[chr++], 1, 0, 0);
+            }
+            if (row == nrow - 2 && col == 0 && ncol % 8 == 4) {
+                place(result, used, codewords[chr++], 2, 0, 0);
+            }
+            if (row == nrow + 4 && col == 2 && ncol % 8 == 0) {
+                place(result, used, codewords[chr++], 3, 0, 0);
+            }
+            do { // up and to the right
+                if (row < nrow && col >= 0 && !used[row * ncol + col]) {
+                    place(result, used, codewords[chr++], 4, row, col);
+                }
+                row -= 2;
+                col += 2;
+            } while (row >= 0 && col < ncol);
+            row += 1;
+            col += 3;
+            do { // down and to the left
+                if (row >= 0 && col < ncol && !used[row * ncol + col]) {
+                    place(result, used, codewords[chr++], 4, row, col);
+                }
+                row += 2;
+                col -= 2;
+            } while (row < nrow && col >= 0);
+            row += 3;
+            col += 1;
+        } while (row < nrow || col < ncol);
+        return result;
+    }
+
+    private void place(BitBuffer result, boolean[] used, byte codeword, int shape, int row, int col) {
+        final int nrow = innerHeight, ncol = innerWidth;
+        for (int i = 0; i < 8; ++i) {
+            int r = shapes[shape][2 * i], c = shapes[shape][2 * i + 1];
+            if (shape < 4) { // corner: counted from the ends
+                r = (r < 0) ? r + nrow : r;
+                c = (c < 0) ? c + ncol : c;
+            }
+            else { // around (row, col), wrapping past the edges
+                r += row;
+                c += col;
+                if (r < 0) {
+                    r += nrow;
+                    c += 4 - ((nrow + 4) % 8);
+                }
+                if (c < 0) {
+                    c += ncol;
+                    r += 4 - ((ncol + 4) % 8);
+                }
+            }
+            used[r * ncol + c] = true;
+            if ((codeword & (0x80 >> i)) != 0) {
+                // two finder/timing modules around each data region before this one
+                result.setBit((r + 1 + 2 * (r / dataRows)) * width + c + 1 + 2 * (c / dataColumns));
+            }
+        }
+    }
+
     private int nextParam() {
         // Walks the extra values after index 5 and returns -1 once they run out.
         if (++offset >= params.length) {
