@@ -220,8 +220,8 @@ public class Pdf417Type extends QrCodeBase {
 
         public BitBuffer encode (String s) throws BarcodeException {
             setMode (mode);
-            // Automatic columns ask the encoder for 2 and automatic error correction passes -1.
-            setColumns (autoColumns ? 2 : columns2);
+            // Automatic columns pass 0 and automatic error correction passes -1.
+            setColumns (autoColumns ? 0 : columns2);
             setEcLevel (autoEcc ? -1 : eccLevel);
             BitBuffer  ab = super.encode (s);
 
@@ -233,7 +233,7 @@ public class Pdf417Type extends QrCodeBase {
             // The values the encoder settled on replace the requested ones, so the caption reports
             // what was produced.
             mode = getMode ();
-            columns2 = getColumns ();
+            columns2 = totalCodewords / getCodewordCount ();
             rows2 = getCodewordCount ();
             eccLevel = getEcLevel ();
 

@@ -37,7 +37,7 @@ public class Pdf417Encoder {
         byte[] bData = data.getBytes();
         // Index 0 is kept for the length codeword, so each compaction routine starts writing at
         // index 1. Each returns the next free index, and that count includes slot 0.
-        short[] codewords = new short [2 + 2 * bData.length];
+        short[] codewords = new short [928 + 2 * bData.length];
         
         int n = 0; // # of codewords
         switch (type) {
@@ -137,6 +137,9 @@ public class Pdf417Encoder {
             int token = textTokenFor(data, start, encMode);
             // numeric or byte compaction run?
             if (token >= MODE_NUMBERS) {
+                // The submode text goes on in after a single shifted byte: the one in force, or
+                // upper after a run or after the pad value 29, a latch in punctuation.
+                int textMode = encMode >= MODE_NUMBERS || encMode == MODE_PUNCT && swtch != -1 ? MODE_UPPER : encMode;
                 // A half codeword left open would be lost once another mode writes codewords, so
                 // it is closed with the value 29.
                 if (swtch != -1) {
@@ -145,6 +148,10 @@ public class Pdf417Encoder {
                     swtch = -1;
                 }
                 int len = token & 0xFFFF;
+                if (encMode >= MODE_NUMBERS && (token & 0xff0000) != 0) {
+                    // a byte shift is read only in text compaction: latch back to it first
+                    nTab[ndx++] = (short) 900;
+                }
                 // encMode keeps the run mode, so the next text character first writes the 900
                 // latch back to text compaction.
                 encMode = token & 0xff000000;
@@ -155,11 +162,11 @@ public class Pdf417Encoder {
                     ndx = encodeByteCompaction(data, start, len, nTab, ndx);
                 }
                 start += len;
-                // After a single shifted byte, encMode goes back to MODE_UPPER, so no 900 latch is
-                // written before the next text value.
+                // After a single shifted byte, encMode goes back to the text submode, so no 900
+                // latch is written before the next text value.
                 if ((token & 0xff0000) != 0) {
                     // a single shifted byte: text compaction goes on
-                    encMode = MODE_UPPER;
+                    encMode = textMode;
                 }
             } else {
                 start += 1;
