@@ -119,7 +119,12 @@ public final class AztecLayout extends QrEncoder {
 
     @Override
     final void writeSegment(int version, int ecLevel, int mask, BitBuffer buffer) {
-        int[] formatTable = {};
+        int[] formatTable = {
+            0x4445, 0x4172, 0x4E2B, 0x4B1C, 0x55AE, 0x5099, 0x5FC0, 0x5AF7,
+            0x6793, 0x62A4, 0x6DFD, 0x68CA, 0x7678, 0x734F, 0x7C16, 0x7921,
+            0x06DE, 0x03E9, 0x0CB0, 0x0987, 0x1735, 0x1202, 0x1D5B, 0x186C,
+            0x2508, 0x203F, 0x2F66, 0x2A51, 0x34E3, 0x31D4, 0x3E8D, 0x3BBA
+        };
         int maskCode = codewordTable[mask];
         int symbol;
         switch (version) {
@@ -166,7 +171,7 @@ public final class AztecLayout extends QrEncoder {
         for (int j=0; j < 4; ++j) {
             int bits = b[j];
             int x = r[j];
-            if (bits <= x) {
+            if (bits > x) {
                 bits = (x << 4) + bits;
             }
             else {
@@ -201,13 +206,21 @@ public final class AztecLayout extends QrEncoder {
         return fnd;
     }
     
-    private final static int[] codewordTable = {};
+    private final static int[] codewordTable = {
+            0, 0, 0, 0, 1, 0, 2, 3
+    };
     
     private final static int[] charSizes = {
             1,    2,    3,    4,    5
     };
     
-    private final static char[][][] layerCharSets = {};
+    // M1 has error detection only, at index 0; {0} stands for a level the version lacks
+    private final static char[][][] layerCharSets = {
+        { {20, 2, 1, 5}, {0}, {0} },
+        { {40, 5, 1, 10}, {32, 6, 1, 10}, {0} },
+        { {84, 6, 1, 17}, {68, 8, 1, 17}, {0} },
+        { {128, 8, 1, 24}, {112, 10, 1, 24}, {80, 14, 1, 24} }
+    };
     
     private final static int[] layerCapacities = {
             5, 10, 17, 24

@@ -69,15 +69,15 @@ public abstract class QrEncoder
         for (int byt = 0; byt < bytelen; ++byt) {
             // Merges the byte or half byte 
             int msb = 128, ch;
-            // Takes the high nibble of this byte and the low nibble of the next: 0xAB, 0xCD give
-            // 0xAD.
+            // The 4-bit codeword at ndx is its high nibble; later bytes take the low nibble of this
+            // byte and the high nibble of the next: 0xAB, 0xCD give 0xBC.
             if (aligned != 0 && byt >= ndx) {
                 if ((byt + 1) < bytelen) {
-                    ch = (data [byt] & 0xF0) | (data [byt + 1] & 0x0F);
+                    ch = (byt == ndx ? data [byt] & 0xF0 : data [byt] << 4 & 0xF0) | (data [byt + 1] >> 4 & 0x0F);
                 } else {
                     // last byte: four bits only
                     msb = 8;
-                    ch = data [byt] & 0xF0;
+                    ch = data [byt] & 0x0F;
                 }
             } else {
                 ch = data [byt] & 0xFF;
