@@ -206,6 +206,7 @@ public final class AztecLayout extends QrEncoder {
         return fnd;
     }
     
+    // Micro QR mask number of each QR mask pattern; only patterns 1, 4, 6 and 7 are used
     private final static int[] codewordTable = {
             0, 0, 0, 0, 1, 0, 2, 3
     };
