@@ -100,8 +100,8 @@ public abstract class QrEncoder
         }
         // fill in the tail
         while (cursor.next()) {
-            // Unused data modules are stored as for a 1 bit.
-            matrix [cursor.lastRow][cursor.lastCol] = (byte) getMaskPattern(cursor.lastRow, cursor.lastCol);
+            // Unused data modules (remainder bits) are stored as 0 bits.
+            matrix [cursor.lastRow][cursor.lastCol] = (byte) ~getMaskPattern(cursor.lastRow, cursor.lastCol);
         }
         // select a mask
         int shift = placeDataBits(matrix, cursor);
