@@ -169,7 +169,7 @@ public final class AztecType extends QrCodeBase {
 	 setVersion (layers);
 	 setMode (compactMode);
 	 setMinEccPercent (eccPercent);
-	 BitBuffer ab = super.encode (s);
+	 BitBuffer ab = encodeBytes (BarFun.toBytes (s));
 	 
 	 dataCodewords = getCharsUsed ();
 	 codewordBits = getEccPerBlock ();

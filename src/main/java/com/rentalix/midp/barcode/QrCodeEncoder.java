@@ -76,7 +76,7 @@ public class QrCodeEncoder
 
 		// Skip the leading "~3" escape when present
 		BitBuffer internalBits = Pdf417TextCompaction.encodeText
-			(contents, eci ? 2 : 0, contents.length, escapeEnabled);
+			(contents, eci ? 2 : 0, eci ? contents.length - 2 : contents.length, escapeEnabled);
 
 		int dataBits = internalBits.remaining();
 
@@ -131,6 +131,9 @@ public class QrCodeEncoder
 				// The ECC share is truncated: 21 words with 16 used give 5 * 100 / 21 = 23, which
 				// meets the default 23%.
 				charsUsed = packCodewords(codewords, wordSize, internalBits);
+				// The mode message counts at most 64 data words (compact) and needs a check word.
+				if (charsUsed == codewords.length || microMode && charsUsed > 64)
+					throw new BarcodeException("Data exceeds the maximum allowed for this configuration.");
 
 				// Repeat if not enough ECC, only in Automatic mode.
 				if (mode != MODE_DEFAULT || ((codewords.length - charsUsed) * 100 / codewords.length >= minEccPercent))
@@ -324,9 +327,9 @@ public class QrCodeEncoder
 		{
 			len = 7;
 			positions = new int[28];
-			// Micro starts at row center - 5, column center - 4. The full form starts at row
+			// Micro starts at row center - 5, column center - 3. The full form starts at row
 			// center - 7, column center - 5.
-			matrixIndex = (center - 5) * (size + 1) + 1;
+			matrixIndex = (center - 5) * (size + 1) + 2;
 		}
 		else
 		{
@@ -343,7 +346,7 @@ public class QrCodeEncoder
 				++matrixIndex; // skip the reference grid line
 			positions[index++] = matrixIndex++;
 		}
-		matrixIndex += (size << 1) + (microMode ? 2 : 1);
+		matrixIndex += (size << 1) + 1;
 		end += len;
 		while (index < end)
 		{ // Right side, downwards
