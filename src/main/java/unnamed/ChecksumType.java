@@ -32,9 +32,9 @@ public final class ChecksumType extends CaptionedPanel {
             // The encoded length is kept for getColumns.
             dataLength = result.remaining ();
             checksum = getChecksumValue ();
-            // The caption is the text followed by the checksum in decimal, e.g. "ABC" and 42 give
-            // "ABC42".
-            caption = text + Integer.toString (checksum);
+            // The caption is the text followed by the check character, e.g. "ABC" and 42 give
+            // "ABC%".
+            caption = text + "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ-. $/+%".charAt (checksum);
             return result;
         }
 

@@ -42,9 +42,9 @@ public final class InfoBarcodePanel extends CaptionedPanel
 			moduleCount = buff.remaining();
 			// Read after encoding, so the check digit belongs to this input.
 			checkDigit  = super.getChecksumValue();
-			// The caption is the input followed by the decimal check digit. For example, "ABC"
-			// with check digit 7 gives "ABC7".
-			caption = input + Integer.toString(checkDigit);
+			// The caption is the input followed by the check character. For example, "ABC"
+			// with check value 42 gives "ABC%".
+			caption = input + "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ-. $/+%".charAt(checkDigit);
 			return buff;
 		}
 

@@ -14,8 +14,8 @@ public class CodabarWriter {
      */
     static final int[] charWidths = { 678, 690, 662, 810, 722, 850, 598, 602,
         618, 842, 666, 714,
-        1718, 1750, 1754, 5734, 713,
-        659, 587, 665 };
+        1718, 1750, 1754, 1462, 713,
+        587, 659, 665 };
 
     /**
      * encode a text to a Codabar barcode

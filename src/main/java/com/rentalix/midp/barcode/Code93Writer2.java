@@ -22,17 +22,17 @@ public class Code93Writer2 {
         BitBuffer result = new BitBuffer();
         byte[] chars = toBytes(s);
         // Starting weights of the two check characters
-        int ws = chars.length % 15;
-        int dq = (1 + chars.length) % 20;
+        int ws = chars.length % 20;
+        int dq = (1 + chars.length) % 15;
         int checkSum = 0,
             weightedSum = 0;
         result.writeBits(350, 9); // start character
         for(int i = 0; i < chars.length; ++i) {
             if( ws == 0) {
-                ws = 15;
+                ws = 20;
             }
             if (dq == 0) {
-                dq = 20;
+                dq = 15;
             }
             byte c = chars[i];
             checkSum += c * ws--;

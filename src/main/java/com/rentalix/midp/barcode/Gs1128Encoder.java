@@ -62,8 +62,8 @@ public class Gs1128Encoder extends Code128Base
             }
             // The spaces reserve the first and last bytes, which are overwritten below.
             value = (" " + ai + data + " ").getBytes();
-            // Only the last decimal digit of the sum is kept: 5 for 185.
-            value [value.length - 1] = (byte) (checksum % 10);
+            // Only the last decimal digit of the sum is kept, as a digit character: '5' for 185.
+            value [value.length - 1] = (byte) ('0' + checksum % 10);
         } else {
             value = (" " + ai + data).getBytes();
         }

@@ -4,7 +4,10 @@ import com.rentalix.midp.io.BitBuffer;
 
 public class PostnetEncoder {
 
-    static final int[] digitPatterns = {};
+    /** Bars of the digits 0 to 9, weights 7 4 2 1 0 from the left, a 1 for each of the 2 tall bars. */
+    static final int[] digitPatterns = {
+        0x18, 0x03, 0x05, 0x06, 0x09, 0x0a, 0x0c, 0x11, 0x12, 0x14
+    };
     
     public BitBuffer encode(String source) throws BarcodeException {
         int len = source.length();
