@@ -138,7 +138,7 @@ public class BarcodeApplet extends javax.swing.JApplet {
       if (standalone) {
         final File f = new File(link);
         // A matching local file wins over the help site.
-        if (f.exists()) link = "file:///" + f.getAbsolutePath();
+        if (f.exists()) link = f.toPath().toUri().toString();
         else link = "http://help.example/barshow/" + link;
       } else {
         link = getCodeBase().toString() + link;

@@ -246,7 +246,7 @@ final class DropCanvas extends Canvas implements MouseListener, MouseMotionListe
         for (int x = 2, i = 0; i < strings.size(); i++) {
             String str = (String) strings.elementAt(i);
             TextLabel ts;
-            switch (str.charAt(1)) {
+            switch (str.charAt(0)) {
             case 'S':
                 ts = new SmsShape(20, 20);
                 break;

@@ -68,6 +68,7 @@ class DropCanvasPanel extends BarcodePanel {
 		while ((chunk = readChunk(reader)) != null) {
 			additional.add(chunk);
 		}
+		canvas.removeSelected();
 		canvas.loadShapes(additional);
     }
 

@@ -235,7 +235,7 @@ abstract class EditorMenuBar extends JMenuBar {
       BarcodeApplet.prefs.put ("DATADIR", dataDirectory.getAbsolutePath());
     }
     catch (Exception fnf) {
-      JOptionPane.showMessageDialog (null, Messages.getMessage ("CantOpenFile"), title, JOptionPane.INFORMATION_MESSAGE);
+      JOptionPane.showMessageDialog (null, Messages.formatMessage ("CantOpenFile", new String[] { file.getAbsolutePath() }), title, JOptionPane.INFORMATION_MESSAGE);
     }
   }
   

@@ -41,10 +41,10 @@ final class EmailFormDialog extends TextLabel.FormDialog
     final void onAccept ()
     throws Exception
     {
-	 // The address is trimmed and rejected if empty or if it contains '|' past the first
-	 // character, since '|' separates fields in the EmailType type name.
+	 // The address is trimmed and rejected if empty or if it contains '|', since '|' separates
+	 // fields in the EmailType type name.
 	 address = addressField.getText().trim();
-	    if (address.length() == 0 || address.indexOf ('|') > 0)
+	    if (address.length() == 0 || address.indexOf ('|') >= 0)
 		throw new Exception (Messages.getMessage ("InvalidEmail"));
 	 // The label is also part of that '|'-separated type name.
 	 shortLabel = replacePipes (shortLabelField);

@@ -11,7 +11,7 @@ final class FilledOval extends OvalShape {
   public final void paint(final Graphics g) {
     g.setColor(color);
     // Fills the oval spanned by (x,y) and (width,height); the test picks the origin corner.
-    if (baseWidth <= baseX && baseHeight <= baseY) {
+    if (baseWidth > baseX && baseHeight > baseY) {
       g.fillOval(x, y, width - x, height - y);
     } else {
       g.fillOval(width, height, x - width, y - height);

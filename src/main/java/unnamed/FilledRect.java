@@ -11,7 +11,7 @@ final class FilledRect extends RectangleDrawer {
   public final void paint(final Graphics g) {
     g.setColor(color);
     // Fills the rectangle spanned by (x,y) and (width,height); the test picks the origin corner.
-    if (baseWidth <= baseX && baseHeight <= baseY) {
+    if (baseWidth > baseX && baseHeight > baseY) {
       g.fillRect(x, y, width - x, height - y);
     } else {
       g.fillRect(width, height, x - width, y - height);

@@ -62,11 +62,13 @@ final class HyperlinkType extends TextLabel
 	}
 
 	//-----------------------------------------------------------------------
-	//    Does nothing because the label of the menu comes with the type.
+	//    Reads back the label and the address written by getTypeName.
 	//-----------------------------------------------------------------------
 	final void setText (String t)
 	{
-		// Nothing.
+		int k = t.indexOf('|');
+		text = t.substring(1, k);
+		address = t.substring(k + 1);
 	}
 
 	//-----------------------------------------------------------------------

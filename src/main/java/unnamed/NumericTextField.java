@@ -16,7 +16,7 @@ final class NumericTextField extends TextField implements TextListener
 	//-----------------------------------------------------------------------
 	NumericTextField (int value)
 	{
-		super(Integer.toString(value));
+		super(Integer.toString(value), 3);
 		this.value = value;
 		// The field listens to its own text so every change goes through validation.
 		addTextListener(this);

@@ -41,7 +41,7 @@ class PolygonShape extends BarShape {
     xCoords.append ((char) xs);
     yCoords.append ((char) ys);
     xPoints = null; yPoints = null;
-    color = color;
+    this.color = color;
   }
 
   /**

@@ -21,7 +21,7 @@ class RectangleDrawer extends BarShape
       g.setColor (color);
       // width and height hold the opposite corner, so drawRect gets corner differences; the branch
       // picks which corner is the origin.
-      if (baseWidth <= baseX && baseHeight <= baseY)
+      if (baseWidth > baseX && baseHeight > baseY)
 	 g.drawRect (x, y, width - x, height - y);
       else
 	 g.drawRect (width, height, x - width, y - height);

@@ -10,7 +10,7 @@ class RoundRect extends BarShape {
   @Override
   public void paint(final Graphics g) {
     g.setColor(color);
-    if (baseWidth <= baseX && baseHeight <= baseY) {
+    if (baseWidth > baseX && baseHeight > baseY) {
       // Outlines the rectangle spanned by (x,y) and (width,height) with 25-pixel corner arcs.
       g.drawRoundRect(x, y, width - x, height - y, 25, 25);
     } else {

@@ -182,7 +182,7 @@ abstract class TextLabel implements Cloneable {
                 catch (Exception e) {
                     e.printStackTrace();
                     messageLabel.setText(e.toString());
-                    repaint();
+                    pack();
                 }
             } else if (ae.getSource() == suppressButton) {
                 result = 1;
@@ -193,10 +193,10 @@ abstract class TextLabel implements Cloneable {
             }
         }
 
-        //a phone number must not contain '|' after its first character
+        //a phone number must not contain '|'
         public static String getPhoneNumber(TextField lp) throws Exception {
             String s = lp.getText().trim();
-            if (s.indexOf('|') > 0) {
+            if (s.indexOf('|') >= 0) {
                 throw new Exception(Messages.getMessage("InvalidPhoneNo"));
             }
             return s;
