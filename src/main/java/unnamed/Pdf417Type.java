@@ -223,7 +223,7 @@ public class Pdf417Type extends QrCodeBase {
             // Automatic columns pass 0 and automatic error correction passes -1.
             setColumns (autoColumns ? 0 : columns2);
             setEcLevel (autoEcc ? -1 : eccLevel);
-            BitBuffer  ab = super.encode (s);
+            BitBuffer  ab = super.encode (BarFun.toBytes (s));
 
             // Counts characters of the input, not encoded bytes.
             byteCount = s.length ();

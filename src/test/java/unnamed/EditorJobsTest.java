@@ -96,6 +96,7 @@ class EditorJobsTest {
       assertArrayEquals("é".getBytes("UTF-8"), BarFun.toBytes("é"));
       edt(() -> menuItem(msg("Europa") + " (ISO8859_1)").doClick());
       assertArrayEquals(new byte[] { (byte) 0xe9 }, BarFun.toBytes("é"));
+      assertEquals("Café", TestSymbols.roundTrip("PDF 417", "Café", com.google.zxing.BarcodeFormat.PDF_417));
     } finally {
       edt(() -> menuItem(msg("Default") + " (" + java.nio.charset.Charset.defaultCharset().name() + ")").doClick());
     }

@@ -17,14 +17,14 @@ public class Pdf417Encoder {
     
     /**
      * Generate PDF 417 barcode data for given raw string
-     * @param data the input string
+     * @param bData the input bytes
      * @param type encoding type: 0 byte, 1 text, 2 numeric compaction
      * @param errorLevel the error correction level
      * @param nColumns the number of data columns, 1 to 30
      * @return the codewords with their error correction codewords
      * @throws BarcodeException
      */
-    public final Pdf417Result encode(String data, int type, int errorLevel, int nColumns) 
+    public final Pdf417Result encode(byte[] bData, int type, int errorLevel, int nColumns) 
             throws BarcodeException {
 
         // The column count must lie in 1..30; other values are rejected before any compaction is
@@ -34,7 +34,6 @@ public class Pdf417Encoder {
         }
         
         // make room for length char (index 0)
-        byte[] bData = data.getBytes();
         // Index 0 is kept for the length codeword, so each compaction routine starts writing at
         // index 1. Each returns the next free index, and that count includes slot 0.
         short[] codewords = new short [928 + 2 * bData.length];

@@ -22,7 +22,7 @@ public class Pdf417Encoder2 {
     /**
      * @return the symbol's rows of modules, getColumns() modules a row
      */
-    public BitBuffer encode(String s) throws BarcodeException {
+    public BitBuffer encode(byte[] s) throws BarcodeException {
         Pdf417Encoder encoder = new Pdf417Encoder();
         int cols = dataColumns;
         level = ecLevel;
