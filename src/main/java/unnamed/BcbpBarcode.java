@@ -4,6 +4,12 @@ import com.rentalix.midp.barcode.BarcodeException;
 import com.rentalix.midp.io.BitBuffer;
 
 public final class BcbpBarcode extends Pdf417Type {
+  // Its settings are fixed, so Options > Advanced is not offered.
+  @Override
+  final boolean hasChecksum() {
+    return false;
+  }
+
   @Override
   final BarcodeEncoder createFormat() {
     // Fixed ECC level 3 and 5 columns; compact is forced on every encode.

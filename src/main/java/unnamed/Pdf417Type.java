@@ -74,7 +74,7 @@ public class Pdf417Type extends QrCodeBase {
         return pxCount;
     }
 
-    final boolean hasChecksum () { return true; }
+    boolean hasChecksum () { return true; }
 
     final void onReset() {
            // Ask for PDF417-specific stuff:

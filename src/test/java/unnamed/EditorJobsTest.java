@@ -74,9 +74,9 @@ class EditorJobsTest {
 
   @Test void advancedOnlyFor2DFormatsAndItsChoiceUsed() throws Exception {
     open();
-    for (String name : List.of("QR Code", "Micro QR Code", "PDF 417", "Aztec", "DataMatrix", "Code 39", "EAN 13", "PostNet")) {
+    for (String name : List.of("QR Code", "Micro QR Code", "PDF 417", "Aztec", "DataMatrix", "Code 39", "EAN 13", "PostNet", "BCBP (IATA)")) {
       select(name, "12345");
-      assertEquals(!name.matches("Code 39|EAN 13|PostNet"), item("Advanced").isEnabled(), name);
+      assertEquals(!name.matches("Code 39|EAN 13|PostNet|BCBP.*"), item("Advanced").isEnabled(), name);
     }
     select("Aztec", "12345");
     run(() -> item("Advanced").doClick(), d -> {
