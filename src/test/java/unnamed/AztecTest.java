@@ -10,10 +10,6 @@ import com.google.zxing.common.BitMatrix;
 import com.rentalix.midp.barcode.BarcodeException;
 
 import java.awt.Choice;
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Dialog;
-import java.awt.Window;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.nio.charset.StandardCharsets;
@@ -111,41 +107,15 @@ class AztecTest {
 
   /** Options > Advanced: picks an item of "Number of layers" and, when not negative, a slider value. */
   private static void advanced(final AztecType panel, final int item, final int slider) throws Exception {
-    final Thread dialog = new Thread(panel::onReset);
-    dialog.start();
-    Dialog shown = null;
-    while (shown == null) {
-      Thread.sleep(20);
-      for (final Window w : Window.getWindows()) {
-        if (w instanceof Dialog && w.isShowing() && "Aztec".equals(((Dialog) w).getTitle())) {
-          shown = (Dialog) w;
-        }
+    TestSymbols.advanced(panel, shown -> {
+      final Choice choice = TestSymbols.find(shown, Choice.class);
+      choice.select(item);
+      for (final ItemListener l : choice.getItemListeners()) {
+        l.itemStateChanged(new ItemEvent(choice, ItemEvent.ITEM_STATE_CHANGED, choice.getSelectedItem(), ItemEvent.SELECTED));
       }
-    }
-    final Choice choice = find(shown, Choice.class);
-    choice.select(item);
-    for (final ItemListener l : choice.getItemListeners()) {
-      l.itemStateChanged(new ItemEvent(choice, ItemEvent.ITEM_STATE_CHANGED, choice.getSelectedItem(), ItemEvent.SELECTED));
-    }
-    if (slider >= 0) {
-      find(shown, JSlider.class).setValue(slider);
-    }
-    shown.dispose();
-    dialog.join();
-  }
-
-  private static <T> T find(final Container c, final Class<T> type) {
-    for (final Component child : c.getComponents()) {
-      if (type.isInstance(child)) {
-        return type.cast(child);
+      if (slider >= 0) {
+        TestSymbols.find(shown, JSlider.class).setValue(slider);
       }
-      if (child instanceof Container) {
-        final T found = find((Container) child, type);
-        if (found != null) {
-          return found;
-        }
-      }
-    }
-    return null;
+    });
   }
 }

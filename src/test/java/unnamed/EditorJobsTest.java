@@ -6,6 +6,8 @@ import java.awt.*;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.event.*;
 import static java.awt.event.MouseEvent.*;
+import static unnamed.TestSymbols.all;
+import static unnamed.TestSymbols.find;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.*;
@@ -381,17 +383,6 @@ class EditorJobsTest {
   static String fmt(String key, Object path) { return Messages.formatMessage(key, new String[] { path.toString() }); }
 
   static void accept(TextLabel.FormDialog f) { f.actionPerformed(new ActionEvent(f.acceptButton, 0, "")); }
-
-  static <T> T find(Container c, Class<T> type) { List<T> l = all(c, type); return l.isEmpty() ? null : l.get(0); }
-
-  static <T> List<T> all(Container c, Class<T> type) {
-    List<T> found = new ArrayList<>();
-    for (Component k : c.getComponents()) {
-      if (type.isInstance(k)) found.add(type.cast(k));
-      if (k instanceof Container) found.addAll(all((Container) k, type));
-    }
-    return found;
-  }
 
   /** Picks a colour in the palette's foreground (0) or background (1) chooser. */
   void colour(int button, Color c) throws Exception {

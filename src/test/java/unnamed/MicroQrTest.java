@@ -9,9 +9,6 @@ import boofcv.factory.fiducial.FactoryFiducial;
 import boofcv.struct.image.GrayU8;
 
 import java.awt.Choice;
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.awt.event.ItemEvent;
 import java.awt.image.BufferedImage;
 
@@ -44,35 +41,12 @@ class MicroQrTest {
 
   /** Picks the error level item (0 L, 1 M, 2 Q) in the panel's Options > Advanced dialog. */
   private static void pickLevel(final BarcodePreviewPanel panel, final int item) throws Exception {
-    final Thread dialog = new Thread(panel::onReset);
-    dialog.start();
-    Window shown = null;
-    while (shown == null) {
-      Thread.sleep(20);
-      for (final Window w : Window.getWindows()) {
-        if (w.isShowing()) {
-          shown = w;
-        }
-      }
-    }
-    final Choice level = findLevelChoice(shown);
-    level.select(item);
-    level.dispatchEvent(new ItemEvent(level, ItemEvent.ITEM_STATE_CHANGED, level.getItem(item), ItemEvent.SELECTED));
-    shown.dispose();
-    dialog.join();
-  }
-
-  private static Choice findLevelChoice(final Container container) {
-    for (final Component c : container.getComponents()) {
-      if (c instanceof Choice && ((Choice) c).getItem(0).startsWith("Level")) {
-        return (Choice) c;
-      }
-      final Choice found = c instanceof Container ? findLevelChoice((Container) c) : null;
-      if (found != null) {
-        return found;
-      }
-    }
-    return null;
+    TestSymbols.advanced(panel, shown -> {
+      final Choice level = TestSymbols.all(shown, Choice.class).stream()
+          .filter(c -> c.getItem(0).startsWith("Level")).findFirst().get();
+      level.select(item);
+      level.dispatchEvent(new ItemEvent(level, ItemEvent.ITEM_STATE_CHANGED, level.getItem(item), ItemEvent.SELECTED));
+    });
   }
 
   @Test

@@ -8,11 +8,17 @@ import com.google.zxing.client.j2se.BufferedImageLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 
 import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
 import java.awt.Graphics2D;
+import java.awt.Window;
 import java.awt.image.BufferedImage;
+import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 
 /** Test helper: encodes through a format's own panel, paints it as the preview does, decodes with ZXing. */
 final class TestSymbols {
@@ -58,5 +64,43 @@ final class TestSymbols {
   /** Encodes, paints at module size 4 and decodes. */
   static String roundTrip(final String formatName, final String text, final BarcodeFormat format) throws Exception {
     return decode(paint(encode(formatName, text), 4), format);
+  }
+
+  /** Shows the panel's Options > Advanced dialog, lets pick set its controls, then closes it. */
+  static void advanced(final BarcodePreviewPanel panel, final Consumer<Dialog> pick) throws Exception {
+    final Thread dialog = new Thread(panel::onReset);
+    dialog.start();
+    Dialog shown = null;
+    while (shown == null) {
+      Thread.sleep(20);
+      for (final Window w : Window.getWindows()) {
+        if (w instanceof Dialog && w.isShowing()) {
+          shown = (Dialog) w;
+        }
+      }
+    }
+    pick.accept(shown);
+    shown.dispose();
+    dialog.join();
+  }
+
+  /** The first component of the type in c, searched depth first, or null. */
+  static <T> T find(final Container c, final Class<T> type) {
+    final List<T> found = all(c, type);
+    return found.isEmpty() ? null : found.get(0);
+  }
+
+  /** The components of the type in c, depth first. */
+  static <T> List<T> all(final Container c, final Class<T> type) {
+    final List<T> found = new ArrayList<>();
+    for (final Component child : c.getComponents()) {
+      if (type.isInstance(child)) {
+        found.add(type.cast(child));
+      }
+      if (child instanceof Container) {
+        found.addAll(all((Container) child, type));
+      }
+    }
+    return found;
   }
 }
