@@ -93,9 +93,10 @@ class AztecTest {
   @Test
   void tooMuchDataForTheLayersShowsTheMessage() throws Exception {
     // 20 capitals fill all 17 words of one compact layer, leaving no check word; 110 capitals need more
-    // than the 64 data words a compact mode message can count.
-    final String[] texts = { "ABCDEFGHIJKLMNOPQRST", "ABCDEFGHIJKLMNOPQRSTUVWXYZ", "ABCDEFGHIJ".repeat(11) };
-    final int[] items = { 1, 1, 4 };
+    // than the 64 data words a compact mode message can count; with "~3" its flag leaves room for 32.
+    final String[] texts = { "ABCDEFGHIJKLMNOPQRST", "ABCDEFGHIJKLMNOPQRSTUVWXYZ", "ABCDEFGHIJ".repeat(11),
+        "~3" + "ABCDEFGHIJ".repeat(6) };
+    final int[] items = { 1, 1, 4, 4 };
     for (int i = 0; i < texts.length; i++) {
       final AztecType panel = (AztecType) TestSymbols.encode("Aztec", "A");
       advanced(panel, items[i], -1);

@@ -92,7 +92,7 @@ public final class AztecLayout extends QrEncoder {
             buffer.setBit(wds);
             wds += rw;
             ++col;
-            if (key1) {
+            if (key1 && col < rw) {
                 buffer.setBit(col);
                 buffer.setBit(wds);
             }

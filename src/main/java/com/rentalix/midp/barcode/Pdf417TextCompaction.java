@@ -133,7 +133,7 @@ public final class Pdf417TextCompaction {
 			}
 			// Bytes that lookupCode rejects (above 0x7f, zero, or in no table) go out raw. Leaving
 			// 0x400 or 0x500 first resets the latched mode to 0x100.
-			if ((n = lookupCode (abText, start, mode)) < 0) {
+			if ((n = lookupCode (abText, start, end, mode)) < 0) {
 				// not encodable as text: write the raw byte
 				switch (mode) {
 				case 0x100:
@@ -283,20 +283,21 @@ public final class Pdf417TextCompaction {
 	 * get the mode / codeword of a byte
 	 * @param abText the byte array to look in
 	 * @param num the index of the byte
+	 * @param end the index just past the range being encoded
 	 * @param iModeStart the current mode
 	 * @return the mode (high byte) and the codeword (low byte), or -1
 	 */
-	private static int lookupCode (final byte [] abText, final int num, int iModeStart) {
-		// num must be inside abText. Lookahead is bounded by abText.length, not by the range
-		// encodeText was given.
+	private static int lookupCode (final byte [] abText, final int num, final int end, int iModeStart) {
+		// num must be inside the range. Lookahead stops at end, so a pair never takes a byte past
+		// the range.
 		char b = (char) (abText [num] & 0xff); // that's the char we are looking for
         if (b == ' ') {
         	// A run of spaces in 0x400 mode recurses once per space.
         	int iLookaheadMode;
         	// in punctuation mode, a space takes the mode of the next byte, else alpha
         	if (iModeStart == 0x400
-			&& (((num + 1) >= abText.length)
-			|| (iLookaheadMode = lookupCode (abText, num + 1, 0x400)) < 0
+			&& (((num + 1) >= end)
+			|| (iLookaheadMode = lookupCode (abText, num + 1, end, 0x400)) < 0
 			|| (iModeStart = iLookaheadMode & 0xff00) == 0x400)) {
         		iModeStart = 0x100;
 			}
@@ -311,8 +312,8 @@ public final class Pdf417TextCompaction {
             return 0x200 | (b - 'a') + 2;
         }
         if (Character.isUpperCase (b)) {
-            // With fewer than two following bytes in abText, no flag is set.
-            if ((iModeStart == 0x500) && ((num + 2) < abText.length)
+            // With fewer than two following bytes before end, no flag is set.
+            if ((iModeStart == 0x500) && ((num + 2) < end)
                 && (!isUpperOrSpace (abText [num + 1])
                     || !isUpperOrSpace (abText [num + 2]))) {
                 return 0x10100 | (b - 'A') + 2; // flagged: shift instead of latch
@@ -323,15 +324,15 @@ public final class Pdf417TextCompaction {
             return 0x500 | (b - '0') + 2;
         }
         if (b == '.') {
-            return ((num + 1) < abText.length) && (abText [num + 1] == ' ')
+            return ((num + 1) < end) && (abText [num + 1] == ' ')
                 ? 0x403 : 0x50D;
         }
         if (b == ',') {
-            return ((num + 1) < abText.length) && (abText [num + 1] == ' ')
+            return ((num + 1) < end) && (abText [num + 1] == ' ')
                 ? 0x404 : 0x50C;
         }
         if (b == ':') {
-            return ((num + 1) < abText.length) && (abText [num + 1] == ' ')
+            return ((num + 1) < end) && (abText [num + 1] == ' ')
                 ? 0x405 : 0x415;
         }
         // CR has its own codeword in 0x300. Elsewhere CR LF pairs to 0x402 and a lone CR is 0x401.
@@ -339,7 +340,7 @@ public final class Pdf417TextCompaction {
 			if (iModeStart == 0x300) {
 				return 0x30E; // CR <-- SL
 			}
-            return ((num + 1) < abText.length) && (abText [num + 1] == 10)
+            return ((num + 1) < end) && (abText [num + 1] == 10)
                 ? 0x402 : 0x401;
         }
         int n;

@@ -132,7 +132,9 @@ public class QrCodeEncoder
 				// meets the default 23%.
 				charsUsed = packCodewords(codewords, wordSize, internalBits);
 				// The mode message counts at most 64 data words (compact) and needs a check word.
-				if (charsUsed == codewords.length || microMode && charsUsed > 64)
+				// With the "~3" flag, the count must stay below the flag's bit (5 compact, 10 full).
+				if (charsUsed == codewords.length || microMode && charsUsed > 64
+					|| eci && charsUsed > (microMode ? 32 : 1024))
 					throw new BarcodeException("Data exceeds the maximum allowed for this configuration.");
 
 				// Repeat if not enough ECC, only in Automatic mode.

@@ -123,9 +123,9 @@ public class QrEncoder2 {
             result.setLength(segmentBits);
         }
         int dataBits = table.buildText(version, ecLevel)[0];
-        // Spare data bits left after the header and data. A negative value means the chosen
-        // version is too small.
-        int bits = dataBits - (result.remaining() - headerLength);
+        // Spare data bits left after the header and data (remaining() already leaves out the
+        // skipped leading bits). A negative value means the chosen version is too small.
+        int bits = dataBits - result.remaining();
         int terminatorSize = table.getAlignmentOffset(version);
         if (bits < 0) {
             throw new BarcodeException("Version number too small for that many data");

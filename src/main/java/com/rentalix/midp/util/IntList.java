@@ -13,7 +13,7 @@ public final class IntList {
 	private int roundMask = 15;
 	
 	protected int size;
-	protected int[] elements;
+	protected int[] elements = new int[0];
 
 
 	/**
