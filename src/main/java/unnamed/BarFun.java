@@ -4,6 +4,7 @@ import java.awt.BorderLayout;
 import java.awt.Container;
 import java.awt.event.ActionEvent;
 import java.awt.image.BufferedImage;
+import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.Properties;
@@ -42,11 +43,11 @@ public class BarFun extends BarcodeApplet {
     public void init() {
         super.init();
 
-        try {
+        try (InputStream in = getClass().getResourceAsStream("version.properties")) {
             Properties props = new Properties();
             // A missing resource makes load fail. The exception is only printed, and version and
             // build stay unset.
-            props.load(getClass().getResourceAsStream("version.properties"));
+            props.load(in);
             version = props.getProperty("build.version");
             build = props.getProperty("build.no");
         } catch (Exception e) {
@@ -154,6 +155,9 @@ public class BarFun extends BarcodeApplet {
         controls.setListener(statusBar);
 
         cont.add(controls, BorderLayout.WEST);
+        // The window may be showing: lay out the new panel and paint over the old one.
+        cont.validate();
+        cont.repaint();
         // "QR Code" is present in both lists, so either mode can select it.
         controls.selectType("QR Code");
         controls.activateType();

@@ -153,7 +153,7 @@ public class BarcodeApplet extends javax.swing.JApplet {
         getAppletContext().showDocument(url, "help");
       }
       catch (final Exception oops) {
-        System.err.println("Link failed " + url.toString() + " " + oops.toString());
+        System.err.println("Link failed " + link + " " + oops.toString());
       }
     }
   }

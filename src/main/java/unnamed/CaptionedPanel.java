@@ -36,8 +36,8 @@ public abstract class CaptionedPanel extends SizedBarcodeBase
 		// Now that the dimensions are computed, do the painting.
 		final Rectangle dim = getBounds();
 		final int avWidth = getBarcodeWidth();
-		// Unlike FourLabelPanel, left also subtracts margin.
-		final int left    = (dim.width - avWidth) / 2 - margin;
+		// As in FourLabelPanel, the box is centred on the bars, margin modules wider each side.
+		final int left    = (dim.width - avWidth) / 2;
 		// Example: with height 200, computeSize 100 and margin 10, the caption box starts at 300/2
 		// - 10 = 140.
 		final int bottom  = (int)((dim.height + computeSize()) / 2) - margin;

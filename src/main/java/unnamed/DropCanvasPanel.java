@@ -34,9 +34,9 @@ class DropCanvasPanel extends BarcodePanel {
     @Override
     public final String preprocess(final String barcodeString) {
         final StringBuffer postProcessedString = new StringBuffer(200);
-        // An empty message is replaced by a placeholder, so the first chunk, which setInput reads
-        // as the main text, is not empty.
-        if (barcodeString.length() == 0) {
+        // An empty or blank message is replaced by a placeholder, so the first chunk, which
+        // setInput reads as the main text, is not empty.
+        if (barcodeString.trim().length() == 0) {
             appendChunk(postProcessedString, Messages.getMessage("NoMessage"));
         }
         else {

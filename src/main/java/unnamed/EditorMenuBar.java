@@ -227,8 +227,8 @@ abstract class EditorMenuBar extends JMenuBar {
     String title = Messages.getMessage ("Open");
     File file = fileChooser.chooseFile (dataDirectory, false, title);
     if (file == null) return;
-    try {
-      ObjectInputStream s = new ObjectInputStream (new FileInputStream (file));
+    try (FileInputStream in = new FileInputStream (file)) {
+      ObjectInputStream s = new ObjectInputStream (in);
       readData (s);
       dataDirectory = file.getParentFile (); 
       fileName = file.getName ();
@@ -255,8 +255,8 @@ abstract class EditorMenuBar extends JMenuBar {
       file = fileChooser.chooseFile (dataDirectory, true, title);
       if (file == null) return;
     }
-    try {
-      ObjectOutputStream s = new ObjectOutputStream (new FileOutputStream (file));
+    try (FileOutputStream out = new FileOutputStream (file)) {
+      ObjectOutputStream s = new ObjectOutputStream (out);
       writeData (s);
       s.close ();
       dataDirectory = file.getParentFile (); 
@@ -266,7 +266,9 @@ abstract class EditorMenuBar extends JMenuBar {
           Messages.formatMessage ("FileSaved", new String[] { file.getAbsolutePath() }),
           title, JOptionPane.INFORMATION_MESSAGE);
     }
-    catch (Exception ignore) { }
+    catch (Exception e) {
+      JOptionPane.showMessageDialog (null, Messages.formatMessage ("CantSaveFile", new String[] { file.getAbsolutePath() }), title, JOptionPane.WARNING_MESSAGE);
+    }
   }
 
   // -----------------------------------------------------------------------

@@ -26,6 +26,7 @@ final class EmailType extends TextLabel
       // result is read after disposal; code 0 takes the new values, 1 returns false, and any other
       // code keeps old data, returning false only if no address was ever set.
       dlg.dispose ();
+      dlg.getOwner ().dispose ();
       switch (dlg.result) {
          case 0:
             address = dlg.address;

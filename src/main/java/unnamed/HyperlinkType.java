@@ -27,6 +27,7 @@ final class HyperlinkType extends TextLabel
 		HyperlinkDialog dlg = new HyperlinkDialog(new Frame(""), address, text);
 		dlg.requestFocusInWindow();
 		dlg.dispose();
+		dlg.getOwner().dispose();
 
 		// Set the address and label if the user accepted the dialog.
 		switch (dlg.result)

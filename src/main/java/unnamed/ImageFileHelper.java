@@ -45,11 +45,10 @@ final class ImageFileHelper extends FileChooserHelper
 			if (where.length() != 0)
 				m_saveLocation = new File(where);
 
+			// The directory where the open dialog for decoration pictures (Pict) starts.
 			where = BarcodeApplet.prefs.get("DECORDIR", "");
-			// This is read after IMAGEDIR, so when both keys are stored, DECORDIR wins for
-			// m_saveLocation.
 			if (where.length() != 0)
-				m_saveLocation = new File(where);
+				m_openLocation = new File(where);
 		}
 	}
 
@@ -68,8 +67,8 @@ final class ImageFileHelper extends FileChooserHelper
 		// Null means the chooser was cancelled or no acceptable file name was found.
 		if (where != null)
 		{
-			// A failed write skips the confirmation and leaves m_saveLocation and IMAGEDIR
-			// unchanged. No message is shown.
+			// A failed write skips the confirmation, leaves m_saveLocation and IMAGEDIR unchanged
+			// and tells the user.
 			try
 			{
 				// Save the image in the file chosen by the user.
@@ -85,6 +84,7 @@ final class ImageFileHelper extends FileChooserHelper
 			}
 			catch (Exception exc)
 			{
+				JOptionPane.showMessageDialog(null, Messages.formatMessage("CantSaveFile", new String[] { where.getAbsolutePath() }), title, JOptionPane.WARNING_MESSAGE);
 			}
 		}
 	}
@@ -354,7 +354,7 @@ final class ImageFileHelper extends FileChooserHelper
 	//-----------------------------------------------------------------------
 	private File m_saveLocation;
 	/**
-	 * Never read from preferences, so the first open dialog starts with a null location.
+	 * Read from DECORDIR when standalone; otherwise the first open dialog starts with a null location.
 	 */
 	private File m_openLocation;
 }

@@ -37,8 +37,8 @@ class MouseHoldRunner implements Runnable, MouseListener, MouseMotionListener {
 	}
 	@Override
 	public final void mouseExited(final MouseEvent e) {
-		holdThread = null;
 		synchronized(this) {
+			holdThread = null;
 			notify();
 		}
 		onRelease();
@@ -59,7 +59,8 @@ class MouseHoldRunner implements Runnable, MouseListener, MouseMotionListener {
 		while (holdThread == thisThread) {
 			synchronized(this) {
 				try {
-					wait();
+					// Checked again under the lock, so an exit just after the loop test is not missed.
+					if (holdThread == thisThread) wait();
 				}
 				catch (InterruptedException e) { }
 				if (holdThread != thisThread) {

@@ -23,6 +23,7 @@ final class SmsShape extends TextLabel {
         SmsDialog dialog = new SmsDialog(new Frame(""), number, text, body);
         dialog.requestFocusInWindow();
         dialog.dispose();
+        dialog.getOwner().dispose();
         // Result 0 stores the edited values and keeps the shape; 1 rejects it. Any other result
         // keeps the shape only if it already had a number.
         switch (dialog.result) {

@@ -19,6 +19,7 @@ final class VoiceLabelField extends TextLabel {
     final VoiceLabelDialog dlg = new VoiceLabelDialog(new Frame(""), menuLabel, text);
     dlg.requestFocusInWindow();
     dlg.dispose();
+    dlg.getOwner().dispose();
     switch (dlg.result) {
       case 0: { // accepted
         menuLabel = dlg.callNo;

@@ -204,6 +204,9 @@ class EditorJobsTest {
     said = run(() -> item("Open").doClick(), file(bad, null), OK);
     assertEquals(fmt("CantOpenFile", bad.getAbsolutePath()), said.get(1));
     assertEquals(dir.toString(), Preferences.userRoot().node(NODE).get("DATADIR", ""));
+    File nowhere = dir.resolve("missing/c.bar").toFile();
+    said = run(() -> item("SaveAs").doClick(), file(nowhere, null), OK);
+    assertEquals(fmt("CantSaveFile", nowhere.getAbsolutePath()), said.get(1));
   }
 
   @Test void imageSavedCopiedAndPrinted() throws Exception {
@@ -217,6 +220,8 @@ class EditorJobsTest {
     saveImage("JpegImage");
     assertEquals(shown.getHeight(), ImageIO.read(dir.resolve("i.jpg").toFile()).getHeight());
     assertEquals(fmt("ReplaceFile", dir.resolve("i.png")), saveImage("PngImage").get(1));
+    File nowhere = dir.resolve("missing/i.png").toFile();
+    assertEquals(fmt("CantSaveFile", nowhere), run(() -> item("SaveImage").doClick(), file(nowhere, msg("PngImage")), OK).get(1));
     edt(() -> item("CopyImage").doClick());
     var clip = Toolkit.getDefaultToolkit().getSystemClipboard();
     assertEquals(shown.getWidth(), ((Image) clip.getData(DataFlavor.imageFlavor)).getWidth(null));

@@ -115,13 +115,19 @@ class LinearFormatsTest {
     assertEquals(text, ((CaptionedPanel) panel).caption);
     // The caption is painted in black below the bars (the paint centres them, 5 pixels up).
     final int barsBottom = (image.getHeight() + panel.rows * panel.moduleHeight) / 2 - 5;
-    int black = 0;
+    int black = 0, left = image.getWidth(), right = 0;
     for (int y = barsBottom + 1; y < image.getHeight(); y++) {
       for (int x = 0; x < image.getWidth(); x++) {
-        if ((image.getRGB(x, y) & 0xffffff) == 0) black++;
+        if ((image.getRGB(x, y) & 0xffffff) == 0) {
+          black++;
+          left = Math.min(left, x);
+          right = Math.max(right, x);
+        }
       }
     }
     assertTrue(black > 100, "caption pixels under the bars: " + black);
+    // centred under the bars, which are centred in the panel
+    assertTrue(Math.abs(left + right - image.getWidth()) <= 4, left + " to " + right + " in " + image.getWidth());
   }
 
   @Test
