@@ -1,8 +1,10 @@
 package unnamed;
 
-import com.rentalix.midp.barcode.AztecLayout;
 import com.rentalix.midp.barcode.BarcodeException;
+import com.rentalix.midp.barcode.MicroQrLayout;
+import com.rentalix.midp.barcode.QrCodeWriter;
 import com.rentalix.midp.barcode.QrLayout;
+import com.rentalix.midp.barcode.SymbolLayout;
 import com.rentalix.midp.io.BitBuffer;
 
 import java.awt.Choice;
@@ -39,12 +41,12 @@ public class QrCode extends QrCodeBase {
     // -1 means automatic. It is reset on every createFormat, so an earlier mode choice does not
     // carry over.
     encodingMode = -1; // auto
-    // ECaType instances become Micro QR with level M on an AztecLayout; all others are full QR
+    // ECaType instances become Micro QR with level M on a MicroQrLayout; all others are full QR
     // with level Q.
     if (this instanceof ECaType) {
       isMicro = true;
       errorLevel = 'M';
-      return new QrEncoder(new AztecLayout());
+      return new QrEncoder(new MicroQrLayout());
     } else {
       isMicro = false;
       errorLevel = 'Q';
@@ -179,14 +181,14 @@ public class QrCode extends QrCodeBase {
     JOptionPane.showMessageDialog(null, new Object[]{p1, p2}, "QR Code", JOptionPane.PLAIN_MESSAGE);
   }
 
-  final class QrEncoder extends com.rentalix.midp.barcode.QrEncoder2 implements BarcodeEncoder {
-    QrEncoder(final com.rentalix.midp.barcode.QrEncoder layout) {
+  final class QrEncoder extends QrCodeWriter implements BarcodeEncoder {
+    QrEncoder(final SymbolLayout layout) {
       super(layout);
     }
 
     @Override
     public final BitBuffer encode(final String input) throws BarcodeException {
-      setMaskPattern(encodingMode);
+      setMode(encodingMode);
       setEcLevel(errorLevel);
 
       final BitBuffer encoded = super.encodeBits(BarFun.toBytes(input));
@@ -195,8 +197,8 @@ public class QrCode extends QrCodeBase {
       // here is the one requested next time.
       version = getVersion();
       errorLevel = getEcLevel();
-      mask = getEncodedLength();
-      codewords = getDataCapacity();
+      mask = getMask();
+      codewords = getCodewordCount();
       dataCodewords = getDataBytes();
       byteCount = input.length();
       return encoded;

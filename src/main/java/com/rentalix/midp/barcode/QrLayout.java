@@ -3,11 +3,12 @@ package com.rentalix.midp.barcode;
 import com.rentalix.midp.io.BitBuffer;
 
 /**
- * The QR Code layout, versions 1-40 (ISO/IEC 18004). As QrEncoder and QrEncoder2 call it,
- * getRowWidth, writeLine, writeSegment and getCellIndex take the version 1-based, the other
- * members the 0-based version index. Module (x, y) is bit y * width + x; x runs left to right.
+ * The QR Code layout, versions 1-40 (ISO/IEC 18004). As SymbolLayout and QrCodeWriter call it,
+ * getRowWidth, writeFunctionPatterns, writeFormatInfo and getCountBits take the version 1-based,
+ * the other members the 0-based version index. Module (x, y) is bit y * width + x; x runs left to
+ * right.
  */
-public final class QrLayout extends QrEncoder {
+public final class QrLayout extends SymbolLayout {
     @Override
     final int getTimingIndex() {
         return 6;
@@ -15,7 +16,7 @@ public final class QrLayout extends QrEncoder {
 
     // the mask number, as the format information holds it
     @Override
-    final int getVersionInfoStart(int mask) {
+    final int getMaskNumber(int mask) {
         return mask;
     }
 
@@ -30,7 +31,7 @@ public final class QrLayout extends QrEncoder {
      * the format information areas included.
      */
     @Override
-    final void writeLine(int version, boolean reserved, BitBuffer buf) {
+    final void writeFunctionPatterns(int version, boolean reserved, BitBuffer buf) {
         int w = getRowWidth(version);
         buf.setLength(w * w);
         // finders with their separators and the format information beside them
@@ -98,7 +99,7 @@ public final class QrLayout extends QrEncoder {
 
     // width of the character count for the given mode
     @Override
-    final int getCellIndex(int version, int mode) {
+    final int getCountBits(int version, int mode) {
         int group = version < 10 ? 0 : version < 27 ? 1 : 2;
         switch (mode) {
             case 1:  return 10 + 2 * group;
@@ -110,13 +111,13 @@ public final class QrLayout extends QrEncoder {
 
     // the terminator length
     @Override
-    final int getAlignmentOffset(int versionIndex) {
+    final int getTerminatorLength(int versionIndex) {
         return 4;
     }
 
     // the mode indicator length
     @Override
-    final int getFormatOffset(int versionIndex) {
+    final int getModeIndicatorLength(int versionIndex) {
         return 4;
     }
 
@@ -125,7 +126,7 @@ public final class QrLayout extends QrEncoder {
      * bit 0 at (8, 0) and (w - 1, 8), bit 14 at (0, 8) and (8, w - 1).
      */
     @Override
-    final void writeSegment(int version, int eccLevel, int mask, BitBuffer buf) {
+    final void writeFormatInfo(int version, int eccLevel, int mask, BitBuffer buf) {
         int w = getRowWidth(version);
         int bits = bch(((eccLevel ^ 1) << 3) | mask, 0x537, 10) ^ 0x5412;
         for (int k = 0; k < 15; ++k) {
@@ -146,10 +147,10 @@ public final class QrLayout extends QrEncoder {
      * information) and returns its number.
      */
     @Override
-    final int placeDataBits(byte[][] mtx, MaskCursor cursor) {
+    final int selectMask(byte[][] mtx, MaskCursor cursor) {
         int w = mtx.length, best = 0, lowest = Integer.MAX_VALUE;
         BitBuffer fixed = new BitBuffer();
-        writeLine((w - 17) / 4, false, fixed);
+        writeFunctionPatterns((w - 17) / 4, false, fixed);
         boolean[][] dark = new boolean[w][w];
         for (int mask = 0; mask < 8; ++mask) {
             for (int y = 0; y < w; ++y) {
@@ -207,7 +208,7 @@ public final class QrLayout extends QrEncoder {
      * block}; the second group's blocks hold one data codeword more.
      */
     @Override
-    final char[] buildText(int ndxVer, int eccLevel) {
+    final char[] getBlockInfo(int ndxVer, int eccLevel) {
         int[] row = BLOCKS[ndxVer];
         int o = 4 * eccLevel, ec = row[o], n1 = row[o + 1], d1 = row[o + 2], n2 = row[o + 3];
         return new char[] {(char) (8 * (n1 * d1 + n2 * (d1 + 1))), (char) ec,
@@ -216,23 +217,23 @@ public final class QrLayout extends QrEncoder {
 
     // all codewords of the version
     @Override
-    public final int getLength(int ndxVersion) {
-        char[] t = buildText(ndxVersion, 0);
+    public final int getCodewordCount(int ndxVersion) {
+        char[] t = getBlockInfo(ndxVersion, 0);
         return t[2] * t[3] + t[4] * t[5];
     }
 
     // the least version index whose data bits hold the data with its mode indicator and count
     @Override
-    final int getEncodedSize(int dataLength, int ecl, int mode) throws BarcodeException {
+    final int findVersion(int dataLength, int ecl, int mode) throws BarcodeException {
         for (int v = 0; v < BLOCKS.length; ++v) {
-            if (buildText(v, ecl)[0] >= dataLength + getDistance(v, mode)) { return v; }
+            if (getBlockInfo(v, ecl)[0] >= dataLength + getHeaderLength(v, mode)) { return v; }
         }
         throw new BarcodeException("Version number too small for that many data");
     }
 
     // the 1-based versions where the character count widths change, and one past the last
     @Override
-    final int[] getAlignmentPositions() {
+    final int[] getVersionGroups() {
         return new int[] {1, 10, 27, 41};
     }
 
@@ -241,15 +242,15 @@ public final class QrLayout extends QrEncoder {
 
     // the length of a segment header
     @Override
-    final int getDistance(int ndxVersion, int mode) {
-        return 4 + getCellIndex(ndxVersion + 1, mode);
+    final int getHeaderLength(int ndxVersion, int mode) {
+        return 4 + getCountBits(ndxVersion + 1, mode);
     }
 
     // segment header: the mode indicator, then the count (Kanji counts characters, two bytes each)
     @Override
-    final void writeBlock(int ndxVersion, int mode, int count, BitBuffer buf) {
+    final void writeSegmentHeader(int ndxVersion, int mode, int count, BitBuffer buf) {
         buf.writeBits(mode, 4);
-        buf.writeBits(mode == 8 ? count >> 1 : count, getCellIndex(ndxVersion + 1, mode));
+        buf.writeBits(mode == 8 ? count >> 1 : count, getCountBits(ndxVersion + 1, mode));
     }
 
     // spacing of the alignment patterns after the first, from version 7 (ISO/IEC 18004 Annex E)

@@ -8,7 +8,7 @@ import com.rentalix.midp.util.IntList;
  */
 public final class SegmentOptimizer {
 
-    private int splitIndex = -1;
+    private int version = -1;
     private int minCost;
     private int[] segmentLengths;
     private int[] segmentModes;
@@ -19,11 +19,11 @@ public final class SegmentOptimizer {
     /**
      * Constructor
      * @param bText the text to segment
-     * @param qrEncoder block/mode matrix
-     * @param iVersion passed on to the capacity lookup
+     * @param layout block/mode matrix
+     * @param iEcLevel passed on to the capacity lookup
      */
-    SegmentOptimizer (final byte[] bText, final QrEncoder qrEncoder, final int iVersion) {
-        // If no block fits, the lengths stay empty, advance returns false at once, and splitIndex
+    SegmentOptimizer (final byte[] bText, final SymbolLayout layout, final int iEcLevel) {
+        // If no block fits, the lengths stay empty, advance returns false at once, and version
         // stays -1.
         segmentLengths = new int [0];
 
@@ -33,25 +33,25 @@ public final class SegmentOptimizer {
         final int[][] aiLenghts = new int [n] [4];
         final int[][] aiCosts = new int [n] [4];
         final int[] aiForward = new int [4];
-        final int[] aiPositions = qrEncoder.getAlignmentPositions ();
+        final int[] aiVersionGroups = layout.getVersionGroups ();
 
         int iSplit = -1;
-        for (int ib = 0; ib < aiPositions.length - 1; ++ib) {
+        for (int ib = 0; ib < aiVersionGroups.length - 1; ++ib) {
 
             int i;
-            final int iBegin = aiPositions [ib] - 1;
-            final int iEndWith = aiPositions [ib + 1] - 1 - 1;
+            final int iBegin = aiVersionGroups [ib] - 1;
+            final int iEndWith = aiVersionGroups [ib + 1] - 1 - 1;
 
             int iDuration = 0;
-            final int iHeader = qrEncoder.getFormatOffset (iBegin);
+            final int iHeader = layout.getModeIndicatorLength (iBegin);
             // A negative cell index marks the mode unusable; 0xffff keeps it from being chosen.
             for (int m = 0; m < 4; ++m) {
-                final int iGrandCount = qrEncoder.getCellIndex (iBegin + 1, modeBits [m]);
-                if (iGrandCount < 0) {
+                final int iCountBits = layout.getCountBits (iBegin + 1, modeBits [m]);
+                if (iCountBits < 0) {
                     aiForward [m] = 0xffff;
                 }
                 else {
-                    aiForward [m] = iHeader + iGrandCount;
+                    aiForward [m] = iHeader + iCountBits;
                 }
             }
 
@@ -68,13 +68,13 @@ public final class SegmentOptimizer {
             }
 
             // skip the block if even its last entry is too small
-            if (iDuration > qrEncoder.buildText (iEndWith, iVersion) [0]) {
+            if (iDuration > layout.getBlockInfo (iEndWith, iEcLevel) [0]) {
                 continue;
             }
-            // The first index whose capacity (entry 0 of buildText) holds the cost wins and ends
+            // The first index whose capacity (entry 0 of getBlockInfo) holds the cost wins and ends
             // the search over all blocks.
             for (i = iBegin; i <= iEndWith; ++i) {
-                if (iDuration > qrEncoder.buildText (i, iVersion) [0]) {
+                if (iDuration > layout.getBlockInfo (i, iEcLevel) [0]) {
                     continue;
                 }
                 iSplit = i;
@@ -82,7 +82,7 @@ public final class SegmentOptimizer {
 
                 // get the optimised segments infos
                 traceback (aiForward, aiLenghts, aiCosts, n);
-                splitIndex = iSplit;
+                version = iSplit;
                 return;
             }
         }
@@ -328,8 +328,8 @@ public final class SegmentOptimizer {
 		return false;
 	}
 
-	public final int getSplitIndex() {
-		return splitIndex;
+	public final int getVersion() {
+		return version;
 	}
 
 	public final int getSegmentMode () {

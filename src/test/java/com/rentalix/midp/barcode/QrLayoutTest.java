@@ -21,16 +21,16 @@ import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
-/** QrLayout under QrEncoder2, driven as the QR Code panel drives it (level, forced mode, bytes). */
+/** QrLayout under QrCodeWriter, driven as the QR Code panel drives it (level, forced mode, bytes). */
 class QrLayoutTest {
-    private static QrEncoder2 encoder(char level, int mode) {
-        QrEncoder2 enc = new QrEncoder2(new QrLayout());
+    private static QrCodeWriter encoder(char level, int mode) {
+        QrCodeWriter enc = new QrCodeWriter(new QrLayout());
         enc.setEcLevel(level);
-        enc.setMaskPattern(mode);
+        enc.setMode(mode);
         return enc;
     }
 
-    private static BitMatrix symbol(QrEncoder2 enc, byte[] bytes) throws BarcodeException {
+    private static BitMatrix symbol(QrCodeWriter enc, byte[] bytes) throws BarcodeException {
         BitBuffer bits = enc.encodeBits(bytes);
         int w = enc.getColumns();
         BitMatrix m = new BitMatrix(w);
@@ -41,14 +41,14 @@ class QrLayoutTest {
     }
 
     /** Decodes with ZXing, unmirrored, and checks the figures the info area reports. */
-    private static DecoderResult decode(QrEncoder2 enc, BitMatrix m, String text) throws Exception {
+    private static DecoderResult decode(QrCodeWriter enc, BitMatrix m, String text) throws Exception {
         DecoderResult r = new Decoder().decode(m.clone());
         assertEquals(text, r.getText());
         assertNull(r.getOther(), "read only mirrored");
         assertEquals(String.valueOf(enc.getEcLevel()), r.getECLevel());
         Version v = Version.getVersionForNumber(enc.getVersion());
         assertEquals(v.getDimensionForVersion(), m.getWidth());
-        assertEquals(v.getTotalCodewords(), enc.getDataCapacity());
+        assertEquals(v.getTotalCodewords(), enc.getCodewordCount());
         assertEquals(r.getRawBytes().length, enc.getDataBytes());
         return r;
     }
@@ -62,7 +62,7 @@ class QrLayoutTest {
             for (int k = 0; k < 3; ++k) {
                 for (int s = 0; s < 3; ++s) {
                     String text = samples[k].repeat(150).substring(0, lengths[k][s]);
-                    QrEncoder2 enc = encoder(level, modes[k]);
+                    QrCodeWriter enc = encoder(level, modes[k]);
                     BitMatrix m = symbol(enc, text.getBytes(StandardCharsets.ISO_8859_1));
                     DecoderResult r = decode(enc, m, text);
                     assertEquals(modes[k], (r.getRawBytes()[0] >> 4) & 15, "mode indicator");
@@ -71,7 +71,7 @@ class QrLayoutTest {
                     // format and version information, blocks
                     Map<EncodeHintType, Object> hints = new EnumMap<>(EncodeHintType.class);
                     hints.put(EncodeHintType.QR_VERSION, enc.getVersion());
-                    hints.put(EncodeHintType.QR_MASK_PATTERN, enc.getEncodedLength());
+                    hints.put(EncodeHintType.QR_MASK_PATTERN, enc.getMask());
                     ByteMatrix z = Encoder.encode(text, ErrorCorrectionLevel.valueOf("" + level), hints).getMatrix();
                     BitMatrix expected = new BitMatrix(z.getWidth());
                     for (int i = 0; i < z.getWidth() * z.getWidth(); ++i) {
@@ -87,7 +87,7 @@ class QrLayoutTest {
     void segmentsKanjiAndCapacity() throws Exception {
         // automatic mode mixes numeric, alphanumeric and byte segments: as small as ZXing's minimal encoding
         String mixed = "Invoice 2024-0042: 12345678901234567890123456 PAID IN FULL, thank you";
-        QrEncoder2 enc = encoder('L', -1);
+        QrCodeWriter enc = encoder('L', -1);
         decode(enc, symbol(enc, mixed.getBytes(StandardCharsets.ISO_8859_1)), mixed);
         Map<EncodeHintType, Object> hints = new EnumMap<>(EncodeHintType.class);
         hints.put(EncodeHintType.QR_COMPACT, Boolean.TRUE);
@@ -104,7 +104,7 @@ class QrLayoutTest {
             enc = encoder('L', mode);
             symbol(enc, "7".repeat(7089).getBytes(StandardCharsets.ISO_8859_1));
             assertEquals(40, enc.getVersion());
-            QrEncoder2 full = encoder('L', mode);
+            QrCodeWriter full = encoder('L', mode);
             Exception e = assertThrows(BarcodeException.class, () -> full.encodeBits("7".repeat(7090).getBytes(StandardCharsets.ISO_8859_1)));
             assertEquals("Version number too small for that many data", e.getMessage());
         }

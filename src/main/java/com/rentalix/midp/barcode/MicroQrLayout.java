@@ -2,15 +2,14 @@ package com.rentalix.midp.barcode;
 
 import com.rentalix.midp.io.BitBuffer;
 
-public final class AztecLayout extends QrEncoder {
-
-    static {
-        int[] table = {};
-    }
+/**
+ * The Micro QR Code layout, symbols M1 to M4 (ISO/IEC 18004).
+ */
+public final class MicroQrLayout extends SymbolLayout {
 
     @Override
-    final int getRowWidth(int layer) {
-        return 9 + layer + layer;
+    final int getRowWidth(int version) {
+        return 9 + version + version;
     }
 
     @Override
@@ -19,13 +18,13 @@ public final class AztecLayout extends QrEncoder {
     }
     
     @Override
-    final int[] getAlignmentPositions() {
-        return charSizes;
+    final int[] getVersionGroups() {
+        return versionGroups;
     }
     
     @Override
-    final char[] buildText(int s, int alignment) {
-        return layerCharSets[s][alignment];
+    final char[] getBlockInfo(int versionIndex, int ecLevel) {
+        return blockInfo[versionIndex][ecLevel];
     }
     
     @Override
@@ -33,54 +32,54 @@ public final class AztecLayout extends QrEncoder {
 
     // width of the count field for the given mode, -1 if the mode is not allowed
     @Override
-    final int getCellIndex(int s, int encoding) {
-        switch (encoding) {
-            case 1:  return s + 2;
-            case 2:  return (s < 2) ? -1 : s + 1;
-            case 4:  return (s < 3) ? -1 : s + 1;
-            default: return (s < 3) ? -1 : s;
+    final int getCountBits(int version, int mode) {
+        switch (mode) {
+            case 1:  return version + 2;
+            case 2:  return (version < 2) ? -1 : version + 1;
+            case 4:  return (version < 3) ? -1 : version + 1;
+            default: return (version < 3) ? -1 : version;
         }
     }
 
     @Override
-    public final int getLength(int s) {
-        return layerCapacities[s];
+    public final int getCodewordCount(int versionIndex) {
+        return codewordCounts[versionIndex];
     }
     
     @Override
-    final int getAlignmentOffset(int version) {
+    final int getTerminatorLength(int version) {
         return 3 + version * 2;
     }
     
     @Override
-    final int getFormatOffset(int version) {
+    final int getModeIndicatorLength(int version) {
         return version;
     }
     
     @Override
-    final void writeLine(int version, boolean key1, BitBuffer buffer) {
+    final void writeFunctionPatterns(int version, boolean reserved, BitBuffer buffer) {
         int rw = getRowWidth(version);
         buffer.setLength(rw * rw);
         // finder pattern
         for (int row=0, wai = 0; row < 7; ++row, wai+=rw) {
             buffer.setBit(wai);
             buffer.setBit(wai + 6);
-            if (key1) {
+            if (reserved) {
                 buffer.setBit(wai + 7);
                 buffer.setBit(wai + 8);
             }
-            if (row == 0 || row == 6 || key1)  {
+            if (row == 0 || row == 6 || reserved)  {
                 buffer.setBit(wai + 1);
                 buffer.setBit(wai + 5);
             }
             if (row == 1 || row == 5) {
-                if (!key1) { continue; }
+                if (!reserved) { continue; }
             }
             buffer.setBit(wai + 2);
             buffer.setBit(wai + 3);
             buffer.setBit(wai + 4);
         }
-        if (key1) {
+        if (reserved) {
             for (int t=0; t < 9; ++t) {
                 buffer.setBit((7*rw) + t);
                 buffer.setBit((8*rw) + t);
@@ -92,7 +91,7 @@ public final class AztecLayout extends QrEncoder {
             buffer.setBit(wds);
             wds += rw;
             ++col;
-            if (key1 && col < rw) {
+            if (reserved && col < rw) {
                 buffer.setBit(col);
                 buffer.setBit(wds);
             }
@@ -101,31 +100,31 @@ public final class AztecLayout extends QrEncoder {
     }
     
     @Override
-    final int getDistance(int s, int mode) {
-        return getCellIndex(s+1, mode) + s;
+    final int getHeaderLength(int versionIndex, int mode) {
+        return getCountBits(versionIndex+1, mode) + versionIndex;
     }
 
     @Override
-    final void writeBlock(int s, int encoding, int value, BitBuffer buffer) {
-        int limit = getCellIndex(s+1, encoding),
-            tmp = (encoding == 1) ? 0 :
-                  (encoding == 2) ? 1 :
-                  (encoding == 4) ? 2 :
+    final void writeSegmentHeader(int versionIndex, int mode, int count, BitBuffer buffer) {
+        int countBits = getCountBits(versionIndex+1, mode),
+            indicator = (mode == 1) ? 0 :
+                  (mode == 2) ? 1 :
+                  (mode == 4) ? 2 :
                   3;
-        buffer.writeBits(tmp, s);
-        if (encoding == 8) { value >>= 1; }
-        buffer.writeBits(value, limit);
+        buffer.writeBits(indicator, versionIndex);
+        if (mode == 8) { count >>= 1; }
+        buffer.writeBits(count, countBits);
     }
 
     @Override
-    final void writeSegment(int version, int ecLevel, int mask, BitBuffer buffer) {
+    final void writeFormatInfo(int version, int ecLevel, int mask, BitBuffer buffer) {
         int[] formatTable = {
             0x4445, 0x4172, 0x4E2B, 0x4B1C, 0x55AE, 0x5099, 0x5FC0, 0x5AF7,
             0x6793, 0x62A4, 0x6DFD, 0x68CA, 0x7678, 0x734F, 0x7C16, 0x7921,
             0x06DE, 0x03E9, 0x0CB0, 0x0987, 0x1735, 0x1202, 0x1D5B, 0x186C,
             0x2508, 0x203F, 0x2F66, 0x2A51, 0x34E3, 0x31D4, 0x3E8D, 0x3BBA
         };
-        int maskCode = codewordTable[mask];
+        int maskCode = maskNumbers[mask];
         int symbol;
         switch (version) {
             case 1:  symbol = 0; break;
@@ -151,7 +150,7 @@ public final class AztecLayout extends QrEncoder {
     }
     
     @Override
-    final int placeDataBits(byte[][] grid, MaskCursor cursor) {
+    final int selectMask(byte[][] grid, MaskCursor cursor) {
         int len = grid.length, bottom = len-1;
         int[] b = new int[4],
               r = new int[4];
@@ -186,17 +185,17 @@ public final class AztecLayout extends QrEncoder {
     }
     
     @Override
-    final int getVersionInfoStart(int version) {
-        return AztecLayout.codewordTable[version];
+    final int getMaskNumber(int maskPattern) {
+        return MicroQrLayout.maskNumbers[maskPattern];
     }
     
     @Override
-    final int getEncodedSize(int i, int bitcount, int length) throws BarcodeException {
+    final int findVersion(int dataLength, int ecl, int mode) throws BarcodeException {
         int fnd = -1;
         for (int j=0, len; j < 4; ++j) {
-            char[][] set = layerCharSets[j];
-            if (bitcount < set.length && (len = getCellIndex(j+1, length)) >= 0) {
-                if (set[bitcount][0] >= i + j + len) {
+            char[][] set = blockInfo[j];
+            if (ecl < set.length && (len = getCountBits(j+1, mode)) >= 0) {
+                if (set[ecl][0] >= dataLength + j + len) {
                     fnd = j;
                     break;
                 }
@@ -207,23 +206,23 @@ public final class AztecLayout extends QrEncoder {
     }
     
     // Micro QR mask number of each QR mask pattern; only patterns 1, 4, 6 and 7 are used
-    private final static int[] codewordTable = {
+    private final static int[] maskNumbers = {
             0, 0, 0, 0, 1, 0, 2, 3
     };
     
-    private final static int[] charSizes = {
+    private final static int[] versionGroups = {
             1,    2,    3,    4,    5
     };
     
     // M1 has error detection only, at index 0; {0} stands for a level the version lacks
-    private final static char[][][] layerCharSets = {
+    private final static char[][][] blockInfo = {
         { {20, 2, 1, 5}, {0}, {0} },
         { {40, 5, 1, 10}, {32, 6, 1, 10}, {0} },
         { {84, 6, 1, 17}, {68, 8, 1, 17}, {0} },
         { {128, 8, 1, 24}, {112, 10, 1, 24}, {80, 14, 1, 24} }
     };
     
-    private final static int[] layerCapacities = {
+    private final static int[] codewordCounts = {
             5, 10, 17, 24
     };
     

@@ -3,57 +3,58 @@ package com.rentalix.midp.barcode;
 import com.rentalix.midp.io.BitBuffer;
 
 /**
- * QR bar code base class.
+ * The symbol layout of QR Code and Micro QR Code: function patterns, block tables, segment headers,
+ * format information and mask selection.
  */
 
-public abstract class QrEncoder
+public abstract class SymbolLayout
 {
     /**
      * Version specific definitions
      */
     abstract int getTimingIndex();
     
-    abstract int getVersionInfoStart (int versionIndex);
+    abstract int getMaskNumber (int maskPattern);
     
-    abstract int getRowWidth (int versionIndex);
+    abstract int getRowWidth (int version);
     
-    abstract void writeLine (int versionIndex, boolean vertical, BitBuffer buf);
+    abstract void writeFunctionPatterns (int version, boolean reserved, BitBuffer buf);
    
-    abstract int getCellIndex (int i, int j);
+    abstract int getCountBits (int version, int mode);
     
-    abstract int getAlignmentOffset (int versionIndex);
+    abstract int getTerminatorLength (int versionIndex);
     
-    abstract int getFormatOffset (int versionIndex);
+    abstract int getModeIndicatorLength (int versionIndex);
     
-    abstract void writeSegment (int versionIndex, int eccLevel, int shift, BitBuffer buf);
+    abstract void writeFormatInfo (int version, int eccLevel, int mask, BitBuffer buf);
     
-    abstract int placeDataBits(byte[][] mtx, MaskCursor cursor);
+    abstract int selectMask(byte[][] mtx, MaskCursor cursor);
 
-    abstract char[] buildText (int ndxVer, int eccLevel);
+    abstract char[] getBlockInfo (int versionIndex, int eccLevel);
     
-    abstract public int getLength (int ndxError);
+    abstract public int getCodewordCount (int versionIndex);
     
-    abstract int getEncodedSize(int dataLength, int ecl, int versionIndex) throws BarcodeException;
+    abstract int findVersion(int dataLength, int ecl, int mode) throws BarcodeException;
 
-    abstract int[] getAlignmentPositions();
+    abstract int[] getVersionGroups();
     
     abstract void appendBits (int n, BitBuffer buf);
     
-    abstract int getDistance(int ndx1, int ndx2);
+    abstract int getHeaderLength(int versionIndex, int mode);
     
-    abstract void writeBlock (int ndxVersion, int ndxECL, int nRot, BitBuffer buf);
+    abstract void writeSegmentHeader (int versionIndex, int mode, int count, BitBuffer buf);
     
     /**
      * The generator: places the data in the matrix, selects a mask
      * and writes the modules into formatBits.
-     * @return getVersionInfoStart for the selected mask
+     * @return getMaskNumber for the selected mask
      */
     final int encode(byte[] data, int versionIndex, int ecl, BitBuffer formatBits)
             throws BarcodeException {
         
         int matrixWidth = getRowWidth(versionIndex);
         
-        char[] control = buildText(versionIndex - 1, ecl);
+        char[] control = getBlockInfo(versionIndex - 1, ecl);
         // a header not ending on a byte boundary shifts the data by a nibble
         int aligned = ((control [0] % 8) != 0 ? 1 : 0);
         int bytelen = data.length;
@@ -104,12 +105,12 @@ public abstract class QrEncoder
             matrix [cursor.lastRow][cursor.lastCol] = (byte) ~getMaskPattern(cursor.lastRow, cursor.lastCol);
         }
         // select a mask
-        int shift = placeDataBits(matrix, cursor);
-        // Bit 7 - shift of every cell belongs to the mask placeDataBits picked; shift 2 reads bit
+        int shift = selectMask(matrix, cursor);
+        // Bit 7 - shift of every cell belongs to the mask selectMask picked; shift 2 reads bit
         // 0x20.
         int mask = 128 >> shift; // select a bit
         // The line pattern is written before the cells are set in formatBits.
-        this.writeHorizontal(versionIndex, formatBits);
+        this.writeFunctionModules(versionIndex, formatBits);
         ndx = 0;
         // Module (i, j) goes to bit j * matrixWidth + i.
         for (int j = 0; j < matrixWidth; ++j) {
@@ -120,8 +121,8 @@ public abstract class QrEncoder
                 ++ndx;
             }
         }
-        writeSegment (versionIndex, ecl, shift, formatBits);
-        return getVersionInfoStart (shift);
+        writeFormatInfo (versionIndex, ecl, shift, formatBits);
+        return getMaskNumber (shift);
     }
     
     // packs the eight mask conditions of module (i, j), one bit per mask
@@ -143,21 +144,21 @@ public abstract class QrEncoder
     }
 
     /**
-     * Writes the line pattern, not vertical
+     * Writes the dark modules of the function patterns
      * @param versionIndex
      * @param formatBits
      */ 
-    final void writeHorizontal(int versionIndex, BitBuffer formatBits) {
-        writeLine(versionIndex, false, formatBits);
+    final void writeFunctionModules(int versionIndex, BitBuffer formatBits) {
+        writeFunctionPatterns(versionIndex, false, formatBits);
     }
     
-    final void writeVertical(int versionIndex, BitBuffer formatBits) {
-        writeLine(versionIndex, true, formatBits);
+    final void writeReservedModules(int versionIndex, BitBuffer formatBits) {
+        writeFunctionPatterns(versionIndex, true, formatBits);
     }
 
     /**
      * Walks the data modules in pairs of rows from the bottom-right corner, reversing column
-     * direction at each edge. Set bits in the vertical line pattern mark modules to skip.
+     * direction at each edge. Set bits in the reserved modules mark modules to skip.
      */
     class MaskCursor {
         public int lastRow, lastCol, bitCount; // lastRow, lastCol upper-left=(0,0)
@@ -170,7 +171,7 @@ public abstract class QrEncoder
         
         MaskCursor(int ndxVersion) {
             this.bitBuffer = new BitBuffer();
-            writeVertical(ndxVersion, bitBuffer);
+            writeReservedModules(ndxVersion, bitBuffer);
             width = getRowWidth(ndxVersion);
             upward = true;
             rightward = true;

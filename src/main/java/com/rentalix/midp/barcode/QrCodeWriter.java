@@ -5,9 +5,9 @@ import com.rentalix.midp.io.BitBuffer;
 
 /**
  * Encodes bytes into QR data and error-correction codewords. version is held 0-based and ecLevel
- * is an index into "LMQH". A value of -1 in maskPattern or defaultVersion means it is not set.
+ * is an index into "LMQH". A value of -1 in mode or defaultVersion means it is not set.
  */
-public class QrEncoder2 {
+public class QrCodeWriter {
 
     /* Mode constants */
 
@@ -18,17 +18,17 @@ public class QrEncoder2 {
     private int version;
     private int ecLevel;
 
-    private QrEncoder table;
-    private int maskPattern;
+    private SymbolLayout table;
+    private int mode;
     private int defaultVersion;
-    private int encodedLength;
+    private int mask;
 
-    public QrEncoder2(QrEncoder table) {
+    public QrCodeWriter(SymbolLayout table) {
         version = 0;
         // Index 1 in "LMQH" is M, which is also the fallback used by setEcLevel.
         ecLevel = 1;
         this.table = table;
-        maskPattern = -1;
+        mode = -1;
         defaultVersion = -1;
     }
 
@@ -40,8 +40,8 @@ public class QrEncoder2 {
         }
     }
 
-    public final void setMaskPattern(int maskPattern) {
-        this.maskPattern = maskPattern;
+    public final void setMode(int mode) {
+        this.mode = mode;
     }
 
     public final int getVersion() {
@@ -53,21 +53,21 @@ public class QrEncoder2 {
         return "LMQH".charAt(ecLevel);
     }
 
-    public final int getDataCapacity() {
-        return table.getLength(version);
+    public final int getCodewordCount() {
+        return table.getCodewordCount(version);
     }
 
     public final int getDataBytes() {
-        // Entry 0 of buildText is the data capacity in bits, and the shift keeps whole bytes only.
-        return table.buildText(version, ecLevel)[0] >> 3;
+        // Entry 0 of getBlockInfo is the data capacity in bits, and the shift keeps whole bytes only.
+        return table.getBlockInfo(version, ecLevel)[0] >> 3;
     }
 
     public final int getColumns() {
         return table.getRowWidth(getVersion());
     }
 
-    public final int getEncodedLength() {
-        return encodedLength;
+    public final int getMask() {
+        return mask;
     }
 
     public final byte[] encode(byte[] bytes) throws BarcodeException {
@@ -84,9 +84,9 @@ public class QrEncoder2 {
         int segmentBits;
         BitBuffer result;
         int headerLength;
-        // With no mask pattern the optimizer splits the input into segments. Otherwise maskPattern
+        // With no mode set the optimizer splits the input into segments. Otherwise mode
         // is passed as the mode of one segment covering all bytes.
-        if (maskPattern == -1) {
+        if (mode == -1) {
             SegmentOptimizer optimizer = new SegmentOptimizer(bytes, table, ecLevel);
             segmentBits = optimizer.getMinCost();
             // A minimum cost of 0 is how the optimizer reports that no version fits.
@@ -96,7 +96,7 @@ public class QrEncoder2 {
             result = new BitBuffer(segmentBits);
             if (version == -1) {
                 // The optimizer's version is used only when no default version is set.
-                version = optimizer.getSplitIndex();
+                version = optimizer.getVersion();
             }
             headerLength = 0;
             encodeSegments(bytes, result, optimizer);
@@ -108,25 +108,25 @@ public class QrEncoder2 {
             if (headerBits != -1) {
                 result.writeBits(0, 20);
             }
-            encodeSegment(maskPattern, bytes, 0, bytes.length, result);
+            encodeSegment(mode, bytes, 0, bytes.length, result);
             segmentBits = result.remaining();
             if (version == -1) {
-                version = table.getEncodedSize(segmentBits - 20, ecLevel, maskPattern);
+                version = table.findVersion(segmentBits - 20, ecLevel, mode);
             }
             // The header is written to end at bit 20. readBits then skips the unused leading bits,
             // and setLength restores the full length of the data.
-            headerLength = 20 - table.getDistance(version, maskPattern);
+            headerLength = 20 - table.getHeaderLength(version, mode);
             result.setLength(headerLength);
             table.appendBits(headerBits, result);
-            table.writeBlock(version, maskPattern, bytes.length, result);
+            table.writeSegmentHeader(version, mode, bytes.length, result);
             result.readBits(headerLength);
             result.setLength(segmentBits);
         }
-        int dataBits = table.buildText(version, ecLevel)[0];
+        int dataBits = table.getBlockInfo(version, ecLevel)[0];
         // Spare data bits left after the header and data (remaining() already leaves out the
         // skipped leading bits). A negative value means the chosen version is too small.
         int bits = dataBits - result.remaining();
-        int terminatorSize = table.getAlignmentOffset(version);
+        int terminatorSize = table.getTerminatorLength(version);
         if (bits < 0) {
             throw new BarcodeException("Version number too small for that many data");
         }
@@ -137,7 +137,7 @@ public class QrEncoder2 {
         } else if (bits > 0) {
             result.writeBits(0, bits);
         }
-        return deinterleave(result, version, ecLevel);
+        return interleave(result, version, ecLevel);
     }
 
     private void encodeSegments(byte[] bytes, BitBuffer result, SegmentOptimizer optimizer) throws BarcodeException {
@@ -148,7 +148,7 @@ public class QrEncoder2 {
         while (optimizer.advance()) {
             int mode = optimizer.getSegmentMode();
             int segmentLength = optimizer.getSegmentLength();
-            table.writeBlock(version, mode, segmentLength, result);
+            table.writeSegmentHeader(version, mode, segmentLength, result);
             encodeSegment(mode, bytes, offset, segmentLength, result);
             offset += segmentLength;
         }
@@ -275,18 +275,18 @@ public class QrEncoder2 {
      * Interleaving Section
      */
 
-    private byte[] deinterleave(BitBuffer bits, int version, int ecLevel) {
+    private byte[] interleave(BitBuffer bits, int version, int ecLevel) {
         // Entry 0 is data bits and entry 1 is EC codewords per block. After that come pairs of
         // (block count, total codewords per block).
-        char[] charArray = table.buildText(version, ecLevel);
-        int ecCodewordsPerBlock = charArray[1];
-        int bytes = table.getLength(version);
+        char[] blockInfo = table.getBlockInfo(version, ecLevel);
+        int ecCodewordsPerBlock = blockInfo[1];
+        int bytes = table.getCodewordCount(version);
 
         // Calculate total number of data codewords
-        int codewords = 4 + charArray[0] >> 3;
+        int codewords = 4 + blockInfo[0] >> 3;
 
         // Are there additional remainder bits?
-        boolean extraBits = charArray[0] % 8 != 0;
+        boolean extraBits = blockInfo[0] % 8 != 0;
 
         byte[] buffer = new byte[bytes];
         int count = 0;
@@ -328,11 +328,11 @@ public class QrEncoder2 {
         count = codewords;
         int j = 2;
         int k;
-        for (k = 0; j < charArray.length; j += 2) {
-            int l = charArray[j];
+        for (k = 0; j < blockInfo.length; j += 2) {
+            int l = blockInfo[j];
             k += l;
             // Example: pairs (2, 33) with 20 EC per block give two blocks of 13 data codewords.
-            int dataPerBlock = charArray[j + 1] - ecCodewordsPerBlock;
+            int dataPerBlock = blockInfo[j + 1] - ecCodewordsPerBlock;
             for (int block = 0; block < l; block++) {
                 rscodec.encode(buffer, i, dataPerBlock, buffer, count, ecCodewordsPerBlock);
                 i += dataPerBlock;
@@ -350,12 +350,12 @@ public class QrEncoder2 {
         int blockIndex = 0;
         int blockEnd = 0;
         j = 2;
-        for (; j < charArray.length; j += 2) {
-            int l = charArray[j];
+        for (; j < blockInfo.length; j += 2) {
+            int l = blockInfo[j];
             for (int block = 0; block < l; block++) {
                 // end holds cumulative data end offsets, so each block starts where the previous
                 // one ends.
-                blockEnd += charArray[j + 1] - ecCodewordsPerBlock;
+                blockEnd += blockInfo[j + 1] - ecCodewordsPerBlock;
                 end[blockIndex++] = blockEnd;
             }
 
@@ -406,7 +406,7 @@ public class QrEncoder2 {
         byte[] byteBuffer = encode(s);
         BitBuffer result = new BitBuffer();
         // table.encode takes the 1-based version.
-        encodedLength = table.encode(byteBuffer, 1 + version, ecLevel, result);
+        mask = table.encode(byteBuffer, 1 + version, ecLevel, result);
         return result;
     }
 
