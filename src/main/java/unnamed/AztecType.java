@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.rentalix.midp.barcode.BarcodeException;
-import com.rentalix.midp.barcode.QrCodeEncoder;
+import com.rentalix.midp.barcode.AztecWriter;
 import com.rentalix.midp.io.BitBuffer;
 
 import java.awt.Choice;
@@ -160,22 +160,22 @@ public final class AztecType extends QrCodeBase {
    }
 
    /** The output device. */
-   final class AztecEncoder extends QrCodeEncoder implements BarcodeEncoder
+   final class AztecEncoder extends AztecWriter implements BarcodeEncoder
    {
       /** {@inheritDoc} */
       public final BitBuffer encode (String s) 
       throws BarcodeException
       {
-	 setVersion (layers);
+	 setLayers (layers);
 	 setMode (compactMode);
 	 setMinEccPercent (eccPercent);
 	 BitBuffer ab = encodeBytes (BarFun.toBytes (s));
 	 
-	 dataCodewords = getCharsUsed ();
-	 codewordBits = getEccPerBlock ();
+	 dataCodewords = getDataCodewords ();
+	 codewordBits = getCodewordBits ();
 	 codewordCount = getCodewordCount ();
 	 // layers now holds what the encoder used, which the next dialog preselects.
-	 layers = getCapacityIndex ();
+	 layers = getLayers ();
 	 byteCount = s.length ();
 	 return ab;
       }

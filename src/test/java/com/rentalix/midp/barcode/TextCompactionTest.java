@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 /** The Aztec text compaction on a range of its bytes, and the int list its mode optimizers fill. */
 class TextCompactionTest {
     private static String bits(String text, int length) throws BarcodeException {
-        BitBuffer b = Pdf417TextCompaction.encodeText(text.getBytes(StandardCharsets.US_ASCII), 0, length, false);
+        BitBuffer b = AztecTextEncoder.encodeText(text.getBytes(StandardCharsets.US_ASCII), 0, length, false);
         StringBuilder s = new StringBuilder();
         for (int i = 0; i < b.remaining(); i++) { s.append(b.getBit(i) ? '1' : '0'); }
         return s.toString();

@@ -7,7 +7,7 @@ import com.rentalix.midp.io.BitBuffer;
  *		Matrix barcode encoding around a central bullseye, in full or compact form
  *
  */
-public class QrCodeEncoder
+public class AztecWriter
 {
 	/**
 	 * Yields the data bits one at a time, in placement order.
@@ -51,7 +51,7 @@ public class QrCodeEncoder
 	 * Layer count 1..32, matching the length of versionTable; other values are ignored. Micro mode
 	 * caps it at 4.
 	 */
-	public final void setVersion(int version)
+	public final void setLayers(int version)
 	{
 		if (version > 0 && version <= 32)
 			this.version = version;
@@ -75,7 +75,7 @@ public class QrCodeEncoder
 			&& contents [1] == '3';
 
 		// Skip the leading "~3" escape when present
-		BitBuffer internalBits = Pdf417TextCompaction.encodeText
+		BitBuffer internalBits = AztecTextEncoder.encodeText
 			(contents, eci ? 2 : 0, eci ? contents.length - 2 : contents.length, escapeEnabled);
 
 		int dataBits = internalBits.remaining();
@@ -172,7 +172,7 @@ public class QrCodeEncoder
 		final int dataWordBits = wordSize;
 
 		drawFixedPatterns(matrix);
-		drawFormatInfo(matrix, version, eci);
+		drawModeMessage(matrix, version, eci);
 		placeDataBits(matrix, new MaskIterator()
 		{
 			char data[] = dataWords;
@@ -320,7 +320,7 @@ public class QrCodeEncoder
 	 * the number of data codewords, followed by their Reed-Solomon check
 	 * words, clockwise from the top-left corner.
 	 */
-	private void drawFormatInfo(final BitBuffer matrix, int version, final boolean eci)
+	private void drawModeMessage(final BitBuffer matrix, int version, final boolean eci)
 	{
 		int[] positions;
 		int len;
@@ -518,7 +518,7 @@ public class QrCodeEncoder
 
 	} // END placeDataBits
 
-	final public int getCharsUsed()
+	final public int getDataCodewords()
 	{
 		return charsUsed;
 	}
@@ -531,7 +531,7 @@ public class QrCodeEncoder
 		return versionInfo[2];
 	}
 
-	final public int getCapacityIndex()
+	final public int getLayers()
 	{
 		// Counts layers until the cumulative bits reach the capacity: 128 bits (104 in micro) for
 		// the first layer, plus 32 more for each further layer. Example: 480 = 128 + 160 + 192,
@@ -549,7 +549,7 @@ public class QrCodeEncoder
 		return i;
 	}
 
-	final public int getEccPerBlock()
+	final public int getCodewordBits()
 	{
 		// Index 3 of a table entry is the codeword width in bits.
 		return versionInfo[3];
@@ -614,4 +614,4 @@ public class QrCodeEncoder
 		{  27,  608, 76, 8 },
 	};
 
-} // END class QrCodeEncoder
+} // END class AztecWriter

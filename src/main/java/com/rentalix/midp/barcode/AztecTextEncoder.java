@@ -3,10 +3,11 @@ package com.rentalix.midp.barcode;
 import com.rentalix.midp.io.BitBuffer;
 
 /**
- * Encode a single block of text.
+ * Encodes a single block of text into Aztec codewords: upper, lower, mixed, punctuation and digit
+ * modes (0x100 to 0x500), with raw bytes for the rest.
  */
 
-public final class Pdf417TextCompaction {
+public final class AztecTextEncoder {
 
 
 	/**
