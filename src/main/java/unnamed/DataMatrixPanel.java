@@ -203,8 +203,8 @@ public final class DataMatrixPanel extends QrCodeBase
 		int wd = DataMatrixSymbolInfo.getSize(sizeIndex);
 		int ht = DataMatrixSymbolInfo.getHeight(sizeIndex);
 		int rg = DataMatrixSymbolInfo.getRegionCount(sizeIndex);
-		int data = DataMatrixSymbolInfo.getEcCodewords(sizeIndex);
-		int code = DataMatrixSymbolInfo.getDataBytes(sizeIndex);
+		int data = DataMatrixSymbolInfo.getDataCodewords(sizeIndex);
+		int code = DataMatrixSymbolInfo.getCodewordCount(sizeIndex);
 
 		String info = "Datamatrix #" + sizeIndex + ", " + wd + " x " + ht + " and " + rg + " region(s), encoding " + dataLength + " bytes";
 		// Automatic mode (6) names no mode.

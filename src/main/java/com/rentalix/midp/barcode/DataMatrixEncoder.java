@@ -5,16 +5,16 @@ import com.rentalix.midp.io.BitBuffer;
 
 public class DataMatrixEncoder {
 
-    private int errorCorrection;
+    private int shape;
     private int encodingMode; // [0 (ASCII), 6 (Optimize)]
-    private int layers;
-    private int padding;
+    private int sizeIndex;
+    private int padCount;
 
     private int stuffIndex;
     DataMatrixSymbolInfo symbolInfo;
 
     public final void setShape(int mode) {
-        errorCorrection = mode;
+        shape = mode;
     }
 
     public final void setEncodingMode(int mode) {
@@ -24,15 +24,15 @@ public class DataMatrixEncoder {
     }
 
     public final int getShape() {
-        return errorCorrection;
+        return shape;
     }
 
     public final int getSizeIndex() {
-        return (errorCorrection == 1) ? layers + 24 : layers;
+        return (shape == 1) ? sizeIndex + 24 : sizeIndex;
     }
 
     public final int getPadCount() {
-        return padding;
+        return padCount;
     }
 
     public final int getColumns() {
@@ -55,7 +55,7 @@ public class DataMatrixEncoder {
         int k, n;
         try {
             for (k=0 ;; ++k) {
-                n = DataMatrixSymbolInfo.getEcCodewordsOf(errorCorrection, k);
+                n = DataMatrixSymbolInfo.getDataCodewordsOf(shape, k);
                 // A reader takes a C40/X12 pair begun on the last codeword, or an EDIFACT group
                 // begun on the last two, as ASCII: the unlatch at stuffIndex is dropped there.
                 if (stuffIndex > 0 && n >= len-1 && n - stuffIndex <= (data[stuffIndex] == 0x7C ? 2 : 1)) {
@@ -72,12 +72,12 @@ public class DataMatrixEncoder {
             }
         }
         catch (ArrayIndexOutOfBoundsException ex) { throw new BarcodeException("Too much data"); }
-        layers = k;
-        padding = n - len;
-        symbolInfo = new DataMatrixSymbolInfo (errorCorrection, k);
+        sizeIndex = k;
+        padCount = n - len;
+        symbolInfo = new DataMatrixSymbolInfo (shape, k);
 
-        int ecpb = symbolInfo.ecCodewordsPerBlock;
         int dcpb = symbolInfo.dataCodewordsPerBlock;
+        int ecpb = symbolInfo.ecCodewordsPerBlock;
         int step = ecpb + dcpb;
         int numBlocks = symbolInfo.numBlocks;
         byte[] eccout = new byte[symbolInfo.innerWidth * symbolInfo.innerHeight / 8];
@@ -118,16 +118,16 @@ public class DataMatrixEncoder {
                                  eccout, pos+step-1,
                                  step-2);
                 --step;
-                --ecpb;
+                --dcpb;
             }
 
-            encoder.encode (eccout, pos,             ecpb,
-                            eccout, pos + ecpb, dcpb);
+            encoder.encode (eccout, pos,             dcpb,
+                            eccout, pos + dcpb, ecpb);
             // In 144x144 the readers in use (ZXing among them) take the error correction codewords
             // from block 8 on, not from block 0 as ISO/IEC 16022 orders them.
             int ecb = (k == 23) ? (nb + 2) % numBlocks : nb;
             for (int j = 0; j < ecpb + dcpb; ++j) {
-                codewords[j < ecpb ? j * numBlocks + nb : n + (j - ecpb) * numBlocks + ecb] = eccout[pos + j];
+                codewords[j < dcpb ? j * numBlocks + nb : n + (j - dcpb) * numBlocks + ecb] = eccout[pos + j];
             }
         }
         return symbolInfo.buildSymbol(codewords);
@@ -140,11 +140,11 @@ public class DataMatrixEncoder {
                 break;
             case 1:
                 buffer[offset++] = (byte)230;
-                offset = encodeText (input, pos, len, buffer, offset);
+                offset = encodeC40 (input, pos, len, buffer, offset);
                 break;
             case 2:
                 buffer[offset++] = (byte)239;
-                offset = encodeTextSwapCase (input, pos, len, buffer, offset);
+                offset = encodeText (input, pos, len, buffer, offset);
                 break;
             case 3:
                 buffer[offset++] = (byte)238;
@@ -246,11 +246,11 @@ public class DataMatrixEncoder {
         0x40602781, 0x40642781, 0x40682781, 0x406c2781, 0x40702781, 0x40742781, 0x40782781, 0x407c2781
     };
 
-    private int encodeText(byte[] input, int pos, int len, byte[] buffer, int offset) {
+    private int encodeC40(byte[] input, int pos, int len, byte[] buffer, int offset) {
         return encodeTextCase(input, pos, len, buffer, offset, false);
     }
 
-    private int encodeTextSwapCase(byte[] input, int pos, int len, byte[] buffer, int offset) {
+    private int encodeText(byte[] input, int pos, int len, byte[] buffer, int offset) {
         return encodeTextCase(input, pos, len, buffer, offset, true);
     }
 

@@ -5,7 +5,7 @@ import com.rentalix.midp.io.BitBuffer;
 public final class DataMatrixSymbolInfo {
 
     /**
-     * {modules, size, regionsPerSide, blocks, codeword counts (2 values), extra values...}
+     * {modules, size, regionsPerSide, blocks, EC and data codeword counts, extra values...}
      */
     private static final int[][] squareSizes = {
         {100, 10, 1, 1, 5, 3}, {144, 12, 1, 1, 7, 5, 12},
@@ -23,7 +23,7 @@ public final class DataMatrixSymbolInfo {
     };
 
     /**
-     * {modules, width, horizontalRegions, height, codeword counts (2 values), extra values...}
+     * {modules, width, horizontalRegions, height, EC and data codeword counts, extra values...}
      */
     private static final int[][] rectangularSizes = {
         {144, 18, 1, 8, 7, 5, 10, 13}, {256, 32, 2, 8, 11, 10, 1, 22},
@@ -31,7 +31,7 @@ public final class DataMatrixSymbolInfo {
         {576, 36, 2, 16, 24, 32, 43, 57}, {768, 48, 2, 16, 28, 49, 8, 78}
     };
 
-    int totalCodewords;
+    int moduleCount;
     int innerWidth;
     int innerHeight;
     int dataColumns;
@@ -41,7 +41,7 @@ public final class DataMatrixSymbolInfo {
     int regionSize;
     int regionRows;
     int numBlocks;
-    int dataCodewords;
+    int ecCodewords;
     int ecCodewordsPerBlock;
     int dataCodewordsPerBlock;
     boolean hasCornerMarks;
@@ -76,21 +76,21 @@ public final class DataMatrixSymbolInfo {
             hasCornerMarks = false;
         }
         offset = 5; // Might be updated by nextParam();
-        dataCodewords = params[4];
-        int ecCodewords = params[5];
-        dataCodewordsPerBlock = dataCodewords / numBlocks;
+        ecCodewords = params[4];
+        int dataCodewords = params[5];
         ecCodewordsPerBlock = ecCodewords / numBlocks;
-        // Row 23 holds 1558 EC codewords over 10 blocks. Integer division gives 155, raised here
+        dataCodewordsPerBlock = dataCodewords / numBlocks;
+        // Row 23 holds 1558 data codewords over 10 blocks. Integer division gives 155, raised here
         // to 156.
         if (bias == 23) {
-            ++ecCodewordsPerBlock;
+            ++dataCodewordsPerBlock;
         }
         // params[0] equals width times height (100 = 10*10, 144 = 18*8), so one bit stands for
         // each module.
-        totalCodewords = params[0];
+        moduleCount = params[0];
     }
 
-    static int getEcCodewordsOf(int shape, int bias) {
+    static int getDataCodewordsOf(int shape, int bias) {
         if (shape == 0) {
             return squareSizes[bias][5];
         }
@@ -100,7 +100,7 @@ public final class DataMatrixSymbolInfo {
     /**
      * Variants 0..23 are square rows and 24..29 are rectangular rows.
      */
-    public static int getEcCodewords(int variant) {
+    public static int getDataCodewords(int variant) {
         if (variant < 24) {
             return squareSizes[variant][5];
         }
@@ -131,7 +131,7 @@ public final class DataMatrixSymbolInfo {
         return rectangularSizes[variant - 24][2];
     }
 
-    public static int getDataBytes(int variant) {
+    public static int getCodewordCount(int variant) {
         int w, h;
         if (variant < 24) {
             w = h = squareSizes[variant][1] - 2 * squareSizes[variant][2];
@@ -148,8 +148,8 @@ public final class DataMatrixSymbolInfo {
      * bottom row and left column, plus a dashed top row and right column.
      */
     final BitBuffer buildPattern() {
-        final BitBuffer result = new BitBuffer(totalCodewords);
-        result.setLength(totalCodewords);
+        final BitBuffer result = new BitBuffer(moduleCount);
+        result.setLength(moduleCount);
         final int sectionWidth = dataColumns + 2;
         final int sectionHeight = dataRows + 2;
         int rowOffset = 0;
@@ -178,7 +178,7 @@ public final class DataMatrixSymbolInfo {
         }
         if (hasCornerMarks) {
             // For 12x12 this sets bit 130 (row 10, column 10) and bit 117 (row 9, column 9).
-            int i1 = totalCodewords - width - 2;
+            int i1 = moduleCount - width - 2;
             result.setBit(i1);
             result.setBit(i1 - width - 1);
         }

@@ -8,12 +8,12 @@ import com.rentalix.midp.util.IntList;
  */
 public final class EncodingModeOptimizer {
 
-    private static final int MODE_B0 = 0;
-    private static final int MODE_DEC = 1;
-    private static final int MODE_ALN = 2;
-    private static final int MODE_C40 = 3;
-    private static final int MODE_UPPER = 4;
-    private static final int MODE_ASCII = 5;
+    private static final int MODE_ASCII = 0;
+    private static final int MODE_C40 = 1;
+    private static final int MODE_TEXT = 2;
+    private static final int MODE_X12 = 3;
+    private static final int MODE_EDIFACT = 4;
+    private static final int MODE_BASE256 = 5;
 
     private int totalCost;
     private int[] lengths;
@@ -44,40 +44,40 @@ public final class EncodingModeOptimizer {
         int[][] lengthB = new int[l][6];
 
         for (int pos = l; pos-- > 0;) {
-            // B0 mode
-            int lengthB0, costB0;
-            // Two digits in B0 cost 1 together. A byte with the high bit set costs 2.
+            // ASCII mode
+            int lengthAscii, costAscii;
+            // Two digits in ASCII cost 1 together. A byte with the high bit set costs 2.
             if(pos+1 < l && isDigit(s[pos]) && isDigit(s[pos+1])) {
-                lengthB0 = 2;
-                costB0 = 1;
+                lengthAscii = 2;
+                costAscii = 1;
             } else {
-                lengthB0 = 1;
+                lengthAscii = 1;
                 if((s[pos] & 0x80) != 0)
-                    costB0 = 2;
+                    costAscii = 2;
                 else
-                    costB0 = 1;
+                    costAscii = 1;
             }
 
-            lengthB[pos][MODE_B0] = lengthB0;
-            costB[pos][MODE_B0] = costB0;
-            if(pos+lengthB0 < l) {
-                int tc = cheapestTransition(costB[pos+lengthB0],MODE_B0);
+            lengthB[pos][MODE_ASCII] = lengthAscii;
+            costB[pos][MODE_ASCII] = costAscii;
+            if(pos+lengthAscii < l) {
+                int tc = cheapestTransition(costB[pos+lengthAscii],MODE_ASCII);
                 // A negative result means the same mode continues, so the following run is merged
                 // into this one.
                 if(tc < 0) {
-                    lengthB[pos][MODE_B0] += lengthB[pos+lengthB0][MODE_B0];
+                    lengthB[pos][MODE_ASCII] += lengthB[pos+lengthAscii][MODE_ASCII];
                     tc = -tc;
                 }
-                costB[pos][MODE_B0] += tc;
+                costB[pos][MODE_ASCII] += tc;
             }
 
-            // DEC, ALN and C40 modes
-            for(int enc = MODE_DEC; enc <= MODE_C40; ++enc) {
+            // C40, TEXT and X12 modes
+            for(int enc = MODE_C40; enc <= MODE_X12; ++enc) {
                 int cost = 0;
                 int left = 0;
                 int i = 0;
-                if(enc != MODE_C40) {
-                    // Read three data chars if DEC or ALN
+                if(enc != MODE_X12) {
+                    // Read three data chars if C40 or TEXT
                     do {
                         byte c = s[pos+i++];
                         // High-bit characters cost two extra units.
@@ -86,8 +86,8 @@ public final class EncodingModeOptimizer {
                             c &= 0x7f;
                         }
                         if(c == 32 || isDigit(c)
-                            ||(enc == MODE_DEC && c >= 65 && c <= 90)
-                            ||(enc == MODE_ALN && c >= 97 && c <= 122)) {
+                            ||(enc == MODE_C40 && c >= 65 && c <= 90)
+                            ||(enc == MODE_TEXT && c >= 97 && c <= 122)) {
                             ++left;
                         } else {
                             left += 2;
@@ -105,13 +105,13 @@ public final class EncodingModeOptimizer {
                         cost += 2;
                     }
                 } else {
-                    // Read as many data chars as possible if C40
+                    // Read as many data chars as possible if X12
                     do {
                         byte c = s[pos+i++];
                         if(c == 13 || c == 42 || c == 62 || c == 32 || isDigit(c) || (c >= 65 && c <= 90))
                             ++left;
                         else {
-                            // Any character outside the C40 set makes C40 unusable at pos.
+                            // Any character outside the X12 set makes X12 unusable at pos.
                             left = 1;
                             break;
                         }
@@ -135,7 +135,7 @@ public final class EncodingModeOptimizer {
                 }
             }
 
-            // UPPER mode
+            // EDIFACT mode
             int lengthU = 0;
             int costU = 0;
             boolean userLatch = false;
@@ -156,14 +156,14 @@ public final class EncodingModeOptimizer {
                 boolean latch;
                 if(i < 3) {
                     int[] next = costB[pos+i+1];
-                    cost = next[0] + costTable[MODE_B0][0];
+                    cost = next[0] + costTable[MODE_ASCII][0];
                     for(int m = 1; m < 6; ++m) {
                         int tc;
-                        if(m != MODE_UPPER && next[m] != 0 && (tc = next[m] + costTable[MODE_B0][m]) < cost)
+                        if(m != MODE_EDIFACT && next[m] != 0 && (tc = next[m] + costTable[MODE_ASCII][m]) < cost)
                             cost = tc;
                     }
                     latch = false;
-                } else if((cost = cheapestTransition(costB[pos+i+1],MODE_UPPER)) < 0) {
+                } else if((cost = cheapestTransition(costB[pos+i+1],MODE_EDIFACT)) < 0) {
                     latch = true;
                     cost = -cost;
                 } else {
@@ -182,33 +182,33 @@ public final class EncodingModeOptimizer {
                     break;
             }
 
-            lengthB[pos][MODE_UPPER] = lengthU;
-            costB[pos][MODE_UPPER] = costU;
+            lengthB[pos][MODE_EDIFACT] = lengthU;
+            costB[pos][MODE_EDIFACT] = costU;
             if(costU != 0 && userLatch) {
-                lengthB[pos][MODE_UPPER] += lengthB[pos+lengthU][MODE_UPPER];
+                lengthB[pos][MODE_EDIFACT] += lengthB[pos+lengthU][MODE_EDIFACT];
             }
 
-            // ASCII mode
-            lengthB[pos][MODE_ASCII] = 1;
-            costB[pos][MODE_ASCII] = 1;
+            // BASE256 mode
+            lengthB[pos][MODE_BASE256] = 1;
+            costB[pos][MODE_BASE256] = 1;
             if(pos+1 < l) {
-                int cost = costB[pos+1][MODE_B0] + costTable[MODE_ASCII][0];
+                int cost = costB[pos+1][MODE_ASCII] + costTable[MODE_BASE256][0];
                 boolean b = false;
                 for(int m = 1; m < 6; ++m) {
                     if(costB[pos+1][m] == 0)
                         continue;
-                    int tc = costB[pos+1][m] + costTable[MODE_ASCII][m];
-                    if(m == MODE_ASCII && tc == 249) {
+                    int tc = costB[pos+1][m] + costTable[MODE_BASE256][m];
+                    if(m == MODE_BASE256 && tc == 249) {
                         ++tc;
                     }
                     if(tc < cost) {
                         cost = tc;
-                        b = m == MODE_ASCII;
+                        b = m == MODE_BASE256;
                     }
                 }
-                costB[pos][MODE_ASCII] += cost;
+                costB[pos][MODE_BASE256] += cost;
                 if(b)
-                    lengthB[pos][MODE_ASCII] += lengthB[pos+1][MODE_ASCII];
+                    lengthB[pos][MODE_BASE256] += lengthB[pos+1][MODE_BASE256];
             }
         }
 
@@ -247,7 +247,7 @@ public final class EncodingModeOptimizer {
                 break;
         }
 
-        // Adds the cost of returning to B0 at the end.
+        // Adds the cost of returning to ASCII at the end.
         totalCost += costTable[mode][0];
         lengths = lengthList.toArray();
         modes = modeList.toArray();
@@ -256,7 +256,7 @@ public final class EncodingModeOptimizer {
     private static int cheapestTransition(int[] costArray, int mode) {
         int cost0 = costTable[mode][0] + costArray[0];
         int cost = 0;
-        // B0 always has a positive cost, so a 0 here means the table was not filled.
+        // ASCII always has a positive cost, so a 0 here means the table was not filled.
         if(costArray[0] == 0)
             throw new RuntimeException("Internal logic error");
         for(int m = 1; m < 6; ++m) {
@@ -297,17 +297,17 @@ public final class EncodingModeOptimizer {
     }
 
     /**
-     * Integer division truncates: UPPER with 4 octets gives 16/3+4 = 9, and C40 with 3 octets
+     * Integer division truncates: EDIFACT with 4 octets gives 16/3+4 = 9, and X12 with 3 octets
      * gives 6.
      */
     public static int getModeCost(int mode, int octets) {
         switch(mode) {
-        case MODE_B0: return 2*octets+2;
-        case MODE_DEC:
-        case MODE_ALN: return 3*octets+10;
-        case MODE_C40: return 2*octets/3+4;
-        case MODE_UPPER: return 4*octets/3+4;
-        case MODE_ASCII: return octets+4;
+        case MODE_ASCII: return 2*octets+2;
+        case MODE_C40:
+        case MODE_TEXT: return 3*octets+10;
+        case MODE_X12: return 2*octets/3+4;
+        case MODE_EDIFACT: return 4*octets/3+4;
+        case MODE_BASE256: return octets+4;
         default: return 0;
         }
     }
