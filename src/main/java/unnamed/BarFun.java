@@ -24,11 +24,11 @@ public class BarFun extends BarcodeApplet {
         new CodabarType(), new Code11Symbology(), new Code25Symbology(), new Interleaved25Type(),
         new Code39Format(), new Code39ExtendedFormat(), new Code93Type(), new Code93ExtSymbology(),
         new Code128Type(), new PostNetType(), new QrCodeType(), new MicroQrCodeType(), new AztecSymbology(),
-        new Pdf417Type2(), new BcbpSymbology(), new DataMatrixSymbology()
+        new Pdf417Format(), new BcbpSymbology(), new DataMatrixSymbology()
     };
 
     final static BarcodeFormat[]SIMPLE_FORMATS = {
-        new QrCodeType(), new AztecSymbology(), new Pdf417Type2(), new DataMatrixSymbology()
+        new QrCodeType(), new AztecSymbology(), new Pdf417Format(), new DataMatrixSymbology()
     };
 
     DrawingController statusBar;

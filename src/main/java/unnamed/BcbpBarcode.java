@@ -3,7 +3,7 @@ package unnamed;
 import com.rentalix.midp.barcode.BarcodeException;
 import com.rentalix.midp.io.BitBuffer;
 
-public final class BcbpBarcode extends Pdf417Type {
+public final class BcbpBarcode extends Pdf417Panel {
   // Its settings are fixed, so Options > Advanced is not offered.
   @Override
   final boolean hasChecksum() {
@@ -14,7 +14,7 @@ public final class BcbpBarcode extends Pdf417Type {
   final BarcodeEncoder createFormat() {
     // Fixed ECC level 3 and 5 columns; compact is forced on every encode.
     eccLevel = 3;
-    columns2 = 5;
+    dataColumns = 5;
     return new Pdf417Encoder() {
       @Override
       public final BitBuffer encode(final String input) throws BarcodeException {

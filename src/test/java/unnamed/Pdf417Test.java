@@ -29,12 +29,12 @@ class Pdf417Test {
   }
 
   /** The PDF 417 panel with the Advanced choices stored as onReset's listeners store them. */
-  private static Pdf417Type panel(final int mode, final int columns, final int level) throws Exception {
-    final Pdf417Type panel = (Pdf417Type) new Pdf417Type2().createTool();
-    final Field modeField = Pdf417Type.class.getDeclaredField("mode");
+  private static Pdf417Panel panel(final int mode, final int columns, final int level) throws Exception {
+    final Pdf417Panel panel = (Pdf417Panel) new Pdf417Format().createTool();
+    final Field modeField = Pdf417Panel.class.getDeclaredField("mode");
     modeField.setAccessible(true);
     modeField.setInt(panel, mode); // 1 text, 2 numeric, 0 byte
-    panel.columns2 = columns;
+    panel.dataColumns = columns;
     panel.autoColumns = columns == 0;
     panel.eccLevel = level;
     panel.autoEcc = level == -1;
@@ -53,7 +53,7 @@ class Pdf417Test {
     for (final Object[] c : cases) {
       final int columns = (Integer) c[1];
       final int level = (Integer) c[2];
-      final Pdf417Type panel = panel((Integer) c[0], columns, level);
+      final Pdf417Panel panel = panel((Integer) c[0], columns, level);
       panel.encode((String) c[3]);
       assertEquals(c[3], TestSymbols.decode(TestSymbols.paint(panel, 3), BarcodeFormat.PDF_417));
       assertEquals(17 * columns + 69, panel.columns);
@@ -72,7 +72,7 @@ class Pdf417Test {
     // up to 40, 160, 320 and more codewords
     final int[][] cases = {{30, 2}, {120, 3}, {300, 4}, {600, 5}};
     for (final int[] c : cases) {
-      final Pdf417Type panel = panel(0, 0, -1);
+      final Pdf417Panel panel = panel(0, 0, -1);
       panel.encode("x".repeat(c[0]));
       final String info = panel.getDefaultText();
       assertTrue(info.contains("FEC level of " + c[1] + "."), info);

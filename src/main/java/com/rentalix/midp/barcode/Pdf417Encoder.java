@@ -83,19 +83,13 @@ public class Pdf417Encoder {
         // This runs only after the length is set and the padding is written, since both are part
         // of the data the error codewords cover.
         computeErrorCodewords(codewords, length, errdata);
-        // Locals read by the anonymous subclass below must be final.
-        final short[] CODEWORDS = codewords;
-        final int CODEWORD_SIZE = length;
-        final int N_PAD = N;
-        final int NROWS = nRows;
-        return new Pdf417Result() {
-            { codewords = CODEWORDS;
-                codewordCount = CODEWORD_SIZE;
-                padCount = N_PAD;
-                rowCount = NROWS;
-                errorCodewords = errdata;
-            }
-        };
+        Pdf417Result result = new Pdf417Result();
+        result.codewords = codewords;
+        result.codewordCount = length;
+        result.padCount = N;
+        result.rowCount = nRows;
+        result.errorCodewords = errdata;
+        return result;
     }
     
     // indexed by position in the punctuation set: true where the mixed
@@ -369,9 +363,8 @@ public class Pdf417Encoder {
                 if (mode == MODE_MIXED && ndx < compactableFlags.length && compactableFlags[ndx]) {
                     return (MODE_MIXED) | ndx;
                 }
-                // Same as MODE_PUNCT | MODE_SHIFT, so the caller shifts for this character and
-                // keeps upper, lower or mixed.
-                return 0x4000000 | (1 << 16) | ndx;
+                // A shift, so the caller keeps upper, lower or mixed.
+                return MODE_PUNCT | MODE_SHIFT | ndx;
             }
         }
         String mixed = "&\r\t,:#-.$/+%*=^";
@@ -381,9 +374,9 @@ public class Pdf417Encoder {
         // byte compaction for the run of non printable characters
         int len = data.length;
         ndx = offset;
-        // The run counts this character and the following ones isPrintableChar accepts, those text
+        // The run counts this character and the following ones isByteChar accepts, those text
         // compaction cannot hold; three such bytes give MODE_BYTES | 3.
-        while (++ndx < len && isPrintableChar ((char) data [ndx]))
+        while (++ndx < len && isByteChar ((char) data [ndx]))
             ;
         int bits = (ndx - offset);
         if (bits > 1) {
@@ -395,7 +388,7 @@ public class Pdf417Encoder {
     
     // true for characters that text compaction cannot hold:
     // 127 and above, and controls other than \n, \r and \t
-    static private boolean isPrintableChar (char c) {
+    static private boolean isByteChar (char c) {
         return (c >= 127 || (c < 32 && c != '\n' && c != '\r' && c != '\t'));
     }
     

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class Pdf417Type2 implements BarcodeFormat {
+public final class Pdf417Format implements BarcodeFormat {
 
 	@Override
 	public final String getName() {
@@ -10,6 +10,6 @@ public final class Pdf417Type2 implements BarcodeFormat {
 	@Override
 	public final BarcodePreviewPanel createTool() {
         // Each call returns a new panel; getName supplies the display name.
-        return new Pdf417Type();
+        return new Pdf417Panel();
 	}
 }

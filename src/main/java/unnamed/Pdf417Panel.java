@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.rentalix.midp.barcode.BarcodeException;
-import com.rentalix.midp.barcode.Pdf417Encoder2;
+import com.rentalix.midp.barcode.Pdf417Writer;
 import com.rentalix.midp.io.BitBuffer;
 
 import java.awt.Choice;
@@ -14,10 +14,10 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
-public class Pdf417Type extends QrCodeBase {
+public class Pdf417Panel extends QrCodeBase {
     private int mode;
-    int columns2;
-    private int rows2;
+    int dataColumns;
+    private int rowCount;
     int eccLevel;
     boolean autoColumns, autoEcc;
     private int byteCount, dataCodewords, totalCodewords, padCount;
@@ -26,7 +26,7 @@ public class Pdf417Type extends QrCodeBase {
      * Defaults are text mode, automatic columns and automatic error correction.
      */
     BarcodeEncoder createFormat() {
-        columns2 = 2;
+        dataColumns = 2;
         mode = 1;
         autoEcc = true;
         autoColumns = true;
@@ -116,15 +116,15 @@ public class Pdf417Type extends QrCodeBase {
         for (int i = 1; i <= 30; i++) {
             cvColumns.add(Integer.toString(i));
         }
-        // Index 0 is "Automatic" and index n is n columns, so columns2 doubles as the index and 0
+        // Index 0 is "Automatic" and index n is n columns, so dataColumns doubles as the index and 0
         // means automatic.
-        cvColumns.select(autoColumns ? 0 : columns2);
+        cvColumns.select(autoColumns ? 0 : dataColumns);
         cvColumns.addItemListener(new ItemListener() {
 
             public final void itemStateChanged(ItemEvent event) {
                 if (event.getStateChange() == ItemEvent.SELECTED) {
-                    columns2 = ((Choice)event.getSource()).getSelectedIndex ();
-                    autoColumns = columns2 == 0;
+                    dataColumns = ((Choice)event.getSource()).getSelectedIndex ();
+                    autoColumns = dataColumns == 0;
                 }
             }
         });
@@ -186,8 +186,8 @@ public class Pdf417Type extends QrCodeBase {
             case 2: tx = "numeric"; break;
             default: tx = "byte"; break;
         }
-        tx2 = (columns2 > 1) ? "s" : "";
-        tx3 = (rows2 > 1) ? "s" : "";
+        tx2 = (dataColumns > 1) ? "s" : "";
+        tx3 = (rowCount > 1) ? "s" : "";
         // The FEC figure uses integer division and needs totalCodewords above 0, so call this only
         // after an encode: 40 total and 30 data give 10 * 100 / 40 / 2 = 12.
         return  "PDF417, mode \""
@@ -197,11 +197,11 @@ public class Pdf417Type extends QrCodeBase {
                 + ".  "
                 + this.byteCount
                 + " bytes, encoded in "
-                + this.columns2
+                + this.dataColumns
                 + " column"
                 + tx2
                 + " of data over "
-                + this.rows2
+                + this.rowCount
                 + " row"
                 + tx3
                 + ", as "
@@ -215,26 +215,26 @@ public class Pdf417Type extends QrCodeBase {
                 + "%.";
     }
 
-    class Pdf417Encoder extends Pdf417Encoder2 implements
+    class Pdf417Encoder extends Pdf417Writer implements
             BarcodeEncoder{
 
         public BitBuffer encode (String s) throws BarcodeException {
             setMode (mode);
             // Automatic columns pass 0 and automatic error correction passes -1.
-            setColumns (autoColumns ? 0 : columns2);
+            setColumns (autoColumns ? 0 : dataColumns);
             setEcLevel (autoEcc ? -1 : eccLevel);
             BitBuffer  ab = super.encode (BarFun.toBytes (s));
 
             // Counts characters of the input, not encoded bytes.
             byteCount = s.length ();
-            padCount = getEccCount ();
-            dataCodewords = getDataLength () + padCount;
-            totalCodewords = getRowLength () + dataCodewords;
+            padCount = getPadCount ();
+            dataCodewords = getDataCodewords () + padCount;
+            totalCodewords = getEccCount () + dataCodewords;
             // The values the encoder settled on replace the requested ones, so the caption reports
             // what was produced.
             mode = getMode ();
-            columns2 = totalCodewords / getCodewordCount ();
-            rows2 = getCodewordCount ();
+            dataColumns = totalCodewords / getRowCount ();
+            rowCount = getRowCount ();
             eccLevel = getEcLevel ();
 
             return ab;

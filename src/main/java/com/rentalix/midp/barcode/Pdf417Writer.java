@@ -8,7 +8,7 @@ import com.rentalix.midp.io.BitBuffer;
  * pattern, all in the row's cluster (0, 3 or 6 for row mod 3 = 0, 1 or 2). Compact PDF417 leaves
  * out the right row indicator and ends each row with a single bar. A set bit is a bar.
  */
-public class Pdf417Encoder2 {
+public class Pdf417Writer {
     protected boolean compact;
     // as asked: mode 0 byte, 1 text, 2 numeric; columns below 1 and level -1 are automatic
     private int mode = 1, dataColumns, ecLevel = -1;
@@ -81,16 +81,16 @@ public class Pdf417Encoder2 {
     }
 
     /** @return the pad codewords */
-    public final int getEccCount() { return padCount; }
+    public final int getPadCount() { return padCount; }
     /** @return the data codewords, the length descriptor included, the pads not */
-    public final int getDataLength() { return dataCount; }
+    public final int getDataCodewords() { return dataCount; }
     /** @return the error correction codewords */
-    public final int getRowLength() { return eccCount; }
+    public final int getEccCount() { return eccCount; }
     public final int getMode() { return mode; }
     /** @return the modules of a row */
     public final int getColumns() { return width; }
     /** @return the rows */
-    public final int getCodewordCount() { return rows; }
+    public final int getRowCount() { return rows; }
     public final int getEcLevel() { return level; }
 
     // 81111113 and 711311121
