@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.rentalix.midp.barcode.BarcodeException;
-import com.rentalix.midp.barcode.Code93Writer;
+import com.rentalix.midp.barcode.Code39Writer;
 import com.rentalix.midp.io.BitBuffer;
 
 /**
@@ -23,15 +23,15 @@ public final class ChecksumType extends CaptionedPanel {
 
 
     /** Encoder. */
-    final class ChecksumEncoder extends Code93Writer implements
+    final class ChecksumEncoder extends Code39Writer implements
             BarcodeEncoder{
         public final  BitBuffer encode (String text)
                 throws BarcodeException {
             // Encoding runs first so the checksum read below belongs to this text.
-            BitBuffer result = super.encodeCode93 (text, true);
+            BitBuffer result = super.encode (text, true);
             // The encoded length is kept for getColumns.
             dataLength = result.remaining ();
-            checksum = getChecksumValue ();
+            checksum = getCheckDigit ();
             // The caption is the text followed by the check character, e.g. "ABC" and 42 give
             // "ABC%".
             caption = text + "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ-. $/+%".charAt (checksum);

@@ -15,7 +15,7 @@ public final class ChunkedBarcode extends FourLabelPanel {
     public final BitBuffer encode(final String data) throws BarcodeException {
       final BitBuffer encoded = super.encodeEan8(data);
       moduleCount = encoded.remaining();
-      checkDigit = getChecksum();
+      checkDigit = getCheckDigit();
       // Splits EAN-8 data after four digits and adds the check digit to the rest: 1234567 with
       // check 0 gives 1234 and 5670. Input shorter than 4 characters makes substring throw.
       secondLabel = data.substring(0, 4);

@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.rentalix.midp.barcode.BarcodeException;
-import com.rentalix.midp.barcode.DigitPatternEncoder;
+import com.rentalix.midp.barcode.Industrial2Of5Encoder;
 import com.rentalix.midp.io.BitBuffer;
 
 public final class Code25Barcode extends CaptionedPanel {
@@ -13,7 +13,7 @@ public final class Code25Barcode extends CaptionedPanel {
     return new Code25Encoder();
   }
 
-  final class Code25Encoder extends com.rentalix.midp.barcode.DigitPatternEncoder implements BarcodeEncoder {
+  final class Code25Encoder extends com.rentalix.midp.barcode.Industrial2Of5Encoder implements BarcodeEncoder {
     @Override
     public final BitBuffer encode(final String input) throws BarcodeException {
       // The caption is the input followed by the check digit from the encoder: input 1234 with

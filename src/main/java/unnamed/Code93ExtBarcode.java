@@ -15,7 +15,7 @@ public final class Code93ExtBarcode extends CaptionedPanel {
    * Code 93 encoder whose caption is the raw input and whose length is remaining() of the fresh
    * buffer.
    */
-  final class Code93ExtEncoder extends com.rentalix.midp.barcode.Code93Encoder implements BarcodeEncoder {
+  final class Code93ExtEncoder extends com.rentalix.midp.barcode.Code93ExtendedEncoder implements BarcodeEncoder {
     @Override
     public final BitBuffer encode(final String input) throws BarcodeException {
       final BitBuffer encoded = super.encode(input);

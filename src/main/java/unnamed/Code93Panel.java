@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.rentalix.midp.barcode.BarcodeException;
-import com.rentalix.midp.barcode.Code93Writer2;
+import com.rentalix.midp.barcode.Code93Base;
 import com.rentalix.midp.io.BitBuffer;
 
 public final class Code93Panel extends CaptionedPanel {
@@ -18,7 +18,7 @@ public final class Code93Panel extends CaptionedPanel {
 		return "No infos yet available";
 	}
 
-	final class Encoder extends Code93Writer2 implements BarcodeEncoder {
+	final class Encoder extends Code93Base implements BarcodeEncoder {
 		@Override
 		public final BitBuffer encode(final String text) throws BarcodeException {
 			final BitBuffer buf = super.encode(text);

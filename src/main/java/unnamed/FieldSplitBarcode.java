@@ -15,7 +15,7 @@ public final class FieldSplitBarcode extends FourLabelPanel {
     public final BitBuffer encode(final String data) throws BarcodeException {
       final BitBuffer encoded = super.encode(data);
       moduleCount = encoded.remaining();
-      checkDigit = getChecksum();
+      checkDigit = getCheckDigit();
       // EAN-13 labels are the first digit, the next six, then the rest plus the check digit:
       // 400638133393 with check 1 gives 4, 006381 and 333931.
       firstLabel = data.substring(0, 1);

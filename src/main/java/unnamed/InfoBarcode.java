@@ -29,7 +29,7 @@ public final class InfoBarcode extends FourLabelPanel {
          // The base encode runs first, so the check digit read below belongs to this text.
          BitBuffer result = super.encode (text);
          moduleCount = result.remaining ();
-         checkDigit = getChecksum ();
+         checkDigit = getCheckDigit ();
          // Splits the caption as 1, 5 and the remaining characters, e.g. "01234567890" gives "0",
          // "12345" and "67890"; text shorter than 6 characters makes substring throw.
          firstLabel = text.substring (0, 1);

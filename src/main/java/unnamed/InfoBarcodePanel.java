@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.rentalix.midp.barcode.BarcodeException;
-import com.rentalix.midp.barcode.Code39Encoder;
+import com.rentalix.midp.barcode.Code39ExtendedEncoder;
 import com.rentalix.midp.io.BitBuffer;
 
 //===========================================================================
@@ -25,7 +25,7 @@ public final class InfoBarcodePanel extends CaptionedPanel
 	//    digit and keeps the values needed for the layout and rendering.
 	//-----------------------------------------------------------------------
 	final class InfoCalculator
-		extends Code39Encoder
+		extends Code39ExtendedEncoder
 		implements BarcodeEncoder
 	{
 		//-------------------------------------------------------------------
@@ -36,12 +36,12 @@ public final class InfoBarcodePanel extends CaptionedPanel
 		public final BitBuffer encode (String input)
 			throws BarcodeException
 		{
-			final BitBuffer buff = super.encodeCode93(input, true);
+			final BitBuffer buff = super.encode(input, true);
 			// The module count is taken from the buffer returned by this encode, before the buffer
 			// is handed back.
 			moduleCount = buff.remaining();
 			// Read after encoding, so the check digit belongs to this input.
-			checkDigit  = super.getChecksumValue();
+			checkDigit  = super.getCheckDigit();
 			// The caption is the input followed by the check character. For example, "ABC"
 			// with check value 42 gives "ABC%".
 			caption = input + "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ-. $/+%".charAt(checkDigit);

@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.rentalix.midp.barcode.BarcodeException;
-import com.rentalix.midp.barcode.ZipBarcodeEncoder;
+import com.rentalix.midp.barcode.UpcEEncoder;
 import com.rentalix.midp.io.BitBuffer;
 
 //===========================================================================
@@ -23,7 +23,7 @@ public final class SplitLabelPanel extends FourLabelPanel
 	//    needed for the layout and rendering of the labels.
 	//-----------------------------------------------------------------------
 	final class SplitCalculator
-		extends ZipBarcodeEncoder
+		extends UpcEEncoder
 		implements BarcodeEncoder
 	{
 		//-------------------------------------------------------------------
@@ -36,7 +36,7 @@ public final class SplitLabelPanel extends FourLabelPanel
 		{
 			final BitBuffer buff = super.encode(input);
 			moduleCount = buff.remaining();
-			checkDigit  = super.getChecksum();
+			checkDigit  = super.getCheckDigit();
 			final String caption = super.getPrefix();
 			// The prefix must have at least one character, otherwise substring throws. For
 			// example, "0123" gives "0" and "123".
@@ -61,8 +61,8 @@ public final class SplitLabelPanel extends FourLabelPanel
 	//-----------------------------------------------------------------------
 	final int[] layoutSegments (int x, int w, int s, int m)
 	{
-		// Uses the ZipBarcodeEncoder guard layout instead of the UPC/EAN one.
-		return ZipBarcodeEncoder.computeGuardPositions(x, w, s, m);
+		// Uses the UpcEEncoder guard layout instead of the UPC/EAN one.
+		return UpcEEncoder.computeGuardPositions(x, w, s, m);
 	}
 
 	//-----------------------------------------------------------------------

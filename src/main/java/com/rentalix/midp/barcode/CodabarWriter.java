@@ -12,7 +12,7 @@ public class CodabarWriter {
      * Indexed by position in "0123456789-$:/.+ABCD". appendSymbol writes values above 4000 in 13
      * bits, above 1000 in 11 bits and the rest in 10.
      */
-    static final int[] charWidths = { 678, 690, 662, 810, 722, 850, 598, 602,
+    static final int[] charPatterns = { 678, 690, 662, 810, 722, 850, 598, 602,
         618, 842, 666, 714,
         1718, 1750, 1754, 1462, 713,
         587, 659, 665 };
@@ -44,13 +44,10 @@ public class CodabarWriter {
         else {
         	i1--;
         }
-        final char[] chs = new char [3 + i1 - i0]; // with room for start and stop characters
-        int k = 0;
         char ch1;
         appendSymbol (bits, c0);
         // Only the start symbol is followed by an extra zero bit.
         bits.writeBits (0, 1);
-        chs [0] = c0;
         for (int i = i0; i < i1; i++) {
             ch1 = s.charAt (i);
             // Spaces and tabs are dropped, and start/stop aliases inside the body are rejected.
@@ -61,13 +58,8 @@ public class CodabarWriter {
 				throw new BarcodeException (BarcodeException.invalidCharMessage (ch1));
 			}
 			appendSymbol (bits, ch1);
-			++k;
-			chs [k] = ch1;
 		}
 		appendSymbol (bits, c1);
-		++k;
-		chs [k] = c1;
-		new String (chs, 0, k + 1);
 		return bits;
     }
 
@@ -106,7 +98,7 @@ public class CodabarWriter {
         if (i == -1) {
 			throw new BarcodeException (BarcodeException.invalidCharMessage (ch));
 		}
-		int w = charWidths[i];
+		int w = charPatterns[i];
 		if (w > 1000) {
 			if (w > 4000) {
 				bits.writeBits (w, 13);

@@ -32,7 +32,7 @@ public class Code128Base {
     private static final int SET_A = 0, SET_B = 1, SET_C = 2;
     private static final int SHIFT = 98, FNC1 = 102, START_A = 103, STOP = 106;
     /** The input byte that stands for FNC1 in encodeValues. */
-    private static final byte FNC1_BYTE = -54;
+    static final byte FNC1_BYTE = -54;
 
     /** Symbol values, start and check included. */
     private int[] symbols;

@@ -47,12 +47,12 @@ public class Ean13Encoder extends UpcEanWriter {
             else { i += ch; }
         }
         // the check digit
-        this.checksum = 10 - (i + check + (check << 1)) % 10;
+        this.checkDigit = 10 - (i + check + (check << 1)) % 10;
         // The check digit is 10 - (even sum + 3 * odd sum) % 10, with 10 becoming 0;
         // "400638133393" gives 10 - 89 % 10 = 1.
-        if (checksum == 10) checksum  = 0;
+        if (checkDigit == 10) checkDigit  = 0;
         // codes is rCodes here, so the check digit ends the right half.
-        buf.writeBits(codes [checksum], 7);
+        buf.writeBits(codes [checkDigit], 7);
         appendGuard (buf);
         appendQuietZone(buf);
         return buf;

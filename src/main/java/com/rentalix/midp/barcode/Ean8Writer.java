@@ -56,11 +56,11 @@ public class Ean8Writer extends UpcEanWriter  {
         }
 
         // Add the check digit
-        checksum = 10 - ((f1 + f + (f << 1)) % 10);
-        if (checksum == 10) {
-            checksum = 0;
+        checkDigit = 10 - ((f1 + f + (f << 1)) % 10);
+        if (checkDigit == 10) {
+            checkDigit = 0;
         }
-        abEan.writeBits (pcs [checksum], 7);
+        abEan.writeBits (pcs [checkDigit], 7);
         appendGuard (abEan);
         appendQuietZone (abEan);
         return abEan;

@@ -53,12 +53,12 @@ public class Gs1128Encoder extends Code128Base
             if ((n & 1) != 0) {
                 ++m; // the odd first digit stands alone
                 ++k;
-                checksum += 1 * (char)(data.charAt(0) - '0');
+                checksum += data.charAt(0) - '0';
             }
             while (k < n) {
-                char c = (char)((data.charAt(k++) - '0') * 10);
+                int c = (data.charAt(k++) - '0') * 10;
                 ++m;
-                checksum += m * (char)(c + (data.charAt(k++) - '0'));
+                checksum += m * (c + (data.charAt(k++) - '0'));
             }
             // The spaces reserve the first and last bytes, which are overwritten below.
             value = (" " + ai + data + " ").getBytes();
@@ -67,7 +67,7 @@ public class Gs1128Encoder extends Code128Base
         } else {
             value = (" " + ai + data).getBytes();
         }
-        value [0] = -54; // Add {FNC1} at the beginning
+        value [0] = FNC1_BYTE; // Add {FNC1} at the beginning
         return super.encodeValues(value, 105);
     }
 }

@@ -46,7 +46,7 @@ public abstract class UpcEanWriter {
     /**
      * Set by a subclass while encoding; 0 until the first encode.
      */
-    int checksum;
+    int checkDigit;
 
     static {
         // not used
@@ -85,7 +85,7 @@ public abstract class UpcEanWriter {
 	}
 
 
-	public final int getChecksum () { return checksum; }
+	public final int getCheckDigit () { return checkDigit; }
 
 	/**
 	 * Computes four (offset, width) pairs.

@@ -4,7 +4,7 @@ package com.rentalix.midp.barcode;
  * Class for encoding Code 93 (Extended)
  */
 
-public class Code93Encoder extends Code93Writer2
+public class Code93ExtendedEncoder extends Code93Base
 {
     /**
      * Indexed by a Code 39 shift value minus 39: 39 becomes 43, 40 becomes 45, 41 becomes 46, 42
@@ -16,7 +16,7 @@ public class Code93Encoder extends Code93Writer2
     };
 
     @Override
-    final byte[] toBytes(String data) throws BarcodeException
+    final byte[] toValues(String data) throws BarcodeException
     {
         int out = 0;
         int end = data.length();
@@ -33,8 +33,8 @@ public class Code93Encoder extends Code93Writer2
             else
             {
                 byte[] cc;
-                if (c <= '@') cc = Code39Encoder.FULL_ASCII_LOW [c];
-                else if (c <= 127) cc = Code39Encoder.FULL_ASCII_HIGH [c - '['];
+                if (c <= '@') cc = Code39ExtendedEncoder.FULL_ASCII_LOW [c];
+                else if (c <= 127) cc = Code39ExtendedEncoder.FULL_ASCII_HIGH [c - '['];
                 else throw new BarcodeException (BarcodeException.invalidCharMessage(data.charAt (i)));
                 buffer [out++] = SHIFT_CODES [cc [0] - 39];
                 buffer [out++] = cc [1];

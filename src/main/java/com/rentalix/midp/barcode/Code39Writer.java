@@ -6,13 +6,13 @@ import com.rentalix.midp.io.BitBuffer;
  * Writer for Code 39 symbols with an optional modulo 43 check character.
  */
 
-public class Code93Writer {
+public class Code39Writer {
 
 
     /**
      * Bar patterns of the 43 characters, 13 bits each including the gap.
      */
-    static final int[] code93Patterns = new int [] {
+    static final int[] code39Patterns = new int [] {
         5338, 6742, 5718, 6954, 5334, 6762, 5738, 5302, 6746, 5722, 6806, 5782, 6986, 5526, 6858,
         5834, 5430, 6810, 5786, 5530, 6822, 5798, 6994, 5542, 6866, 5842, 5478, 6834, 5810, 5554,
         6486, 4950, 6570, 4822, 6506, 4970, 4790, 6490, 4954, 4682, 4690, 4754, 5266
@@ -20,7 +20,7 @@ public class Code93Writer {
 
 
     /**
-     * This is 0 before the first encode, so getChecksumValue returns 0 rather than throwing until
+     * This is 0 before the first encode, so getCheckDigit returns 0 rather than throwing until
      * then.
      */
     private int checksumValue;
@@ -32,7 +32,7 @@ public class Code93Writer {
 	 * @param checked true to append the check character
 	 * @return the bit pattern
 	 */
-    public final BitBuffer encodeCode93 (final String s, final boolean checked)
+    public final BitBuffer encode (final String s, final boolean checked)
            throws BarcodeException {
 		final BitBuffer bits = new BitBuffer ();
 		final byte[] values = toValues (s);
@@ -45,7 +45,7 @@ public class Code93Writer {
 		// trailing bit.
 		bits.writeBit(false);
 		for (i = 0; i < iValues; ++i) {
-			bits.writeBits (code93Patterns [values [i]], 13);
+			bits.writeBits (code39Patterns [values [i]], 13);
 		}
 		if (checked) {
 			int sum = 0;
@@ -54,7 +54,7 @@ public class Code93Writer {
 			}
 			// Unweighted sum modulo 43, e.g. "AB" gives 10 + 11 = 21.
 			checksumValue = sum % "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ-. $/+%".length ();
-            bits.writeBits(code93Patterns[checksumValue], 13);
+            bits.writeBits(code39Patterns[checksumValue], 13);
 		} else {
 			checksumValue = -1; // unsetting
 		}
@@ -103,7 +103,7 @@ public class Code93Writer {
      * @return the checksum calculated when encoding
      * @throws BarcodeException
      */
-    public final int getChecksumValue ()
+    public final int getCheckDigit ()
                 throws BarcodeException {
         if (checksumValue == -1) {
             throw new BarcodeException ("No checksum");

@@ -7,7 +7,7 @@ import com.rentalix.midp.io.BitBuffer;
  * Encodes a digit string with 14-module digit patterns and a trailing check digit
  *
  */
-public class DigitPatternEncoder
+public class Industrial2Of5Encoder
 {
 	/**
 	 * 14-bit patterns indexed by digit value; the check digit is drawn from the same table.
@@ -73,4 +73,4 @@ public class DigitPatternEncoder
 		return checkDigit;
 	}
 
-} // END class DigitPatternEncoder
+} // END class Industrial2Of5Encoder

@@ -7,7 +7,7 @@ import com.rentalix.midp.io.BitBuffer;
  * Zero-suppressed barcode encoding: 11 digits packed into 6 bar digits
  *
  */
-public class ZipBarcodeEncoder extends UpcEanWriter
+public class UpcEEncoder extends UpcEanWriter
 {
 	/**
 	 * Parity pattern per check digit when the system digit is '0'. Each row picks gCodes or lCodes
@@ -56,7 +56,7 @@ public class ZipBarcodeEncoder extends UpcEanWriter
 	{
 		BitBuffer result = new BitBuffer();
 		int length = contents.length();
-		int tenXSum = 0, sRows = 0, xNine = 0;
+		int oddSum = 0, sum = 0, evenSum = 0;
 		int dd;
 		int[][] codes;
 		char[] chars;
@@ -75,9 +75,9 @@ public class ZipBarcodeEncoder extends UpcEanWriter
 				dd = digit - '0';
 				// Digits at even positions weigh three times in the check sum.
 				if ((i & 1) == 0)
-					xNine += dd;
+					evenSum += dd;
 				else
-					tenXSum += dd;
+					oddSum += dd;
 			}
 			else
 			{
@@ -86,11 +86,11 @@ public class ZipBarcodeEncoder extends UpcEanWriter
 		}
 		// Example: system digit 0 and digits 1234567890 give 25 + 3 * 20 = 85, so the check
 		// digit is 10 - 5 = 5.
-		sRows = tenXSum + xNine + xNine + xNine;
-		checksum = 10 - (sRows % 10);
-		if (checksum == 10)
+		sum = oddSum + evenSum + evenSum + evenSum;
+		checkDigit = 10 - (sum % 10);
+		if (checkDigit == 10)
 		{
-			checksum = 0;
+			checkDigit = 0;
 		}
 
 		// Suppress the zeros: pack the significant digits into chars[1..6]
@@ -126,11 +126,11 @@ public class ZipBarcodeEncoder extends UpcEanWriter
 
 		if (chars[0] == '0')
 		{
-			codes = patternsForSystem0[checksum];
+			codes = patternsForSystem0[checkDigit];
 		}
 		else if (chars[0] == '1')
 		{
-			codes = patternsForSystem1[checksum];
+			codes = patternsForSystem1[checkDigit];
 		}
 		else
 		{
@@ -184,4 +184,4 @@ public class ZipBarcodeEncoder extends UpcEanWriter
 		return result;
 	}
 
-} // END class ZipBarcodeEncoder
+} // END class UpcEEncoder

@@ -2,10 +2,13 @@ package com.rentalix.midp.barcode;
 
 import com.rentalix.midp.io.BitBuffer;
 
-public class Code93Writer2 {
+/**
+ * Code 93 symbols with their two check characters; Code93ExtendedEncoder adds full ASCII.
+ */
+public class Code93Base {
 
     /* Stop character followed by the termination bar */
-    private static final int FLAG1_0_0_X = 701;
+    private static final int STOP_PATTERN = 701;
     static final int[] characterPatterns = {
         0x114, 0x148, 0x144, 0x142, 0x128, 0x124, 0x122, 0x150,
         0x112, 0x10a, 0x1a8, 0x1a4, 0x1a2, 0x194, 0x192, 0x18a,
@@ -15,12 +18,12 @@ public class Code93Writer2 {
         0x16e, 0x176, 0x1ae, 0x126, 0x1da, 0x1d6, 0x132
     };
 
-    public Code93Writer2() {
+    public Code93Base() {
     }
 
     public BitBuffer encode(String s) throws BarcodeException {
         BitBuffer result = new BitBuffer();
-        byte[] chars = toBytes(s);
+        byte[] chars = toValues(s);
         // Starting weights of the two check characters
         int ws = chars.length % 20;
         int dq = (1 + chars.length) % 15;
@@ -45,11 +48,11 @@ public class Code93Writer2 {
         weightedSum = (weightedSum + checkSum) % 47;
         result.writeBits(characterPatterns[checkSum], 9);
         result.writeBits(characterPatterns[weightedSum], 9);
-        result.writeBits(FLAG1_0_0_X, 10);
+        result.writeBits(STOP_PATTERN, 10);
         return result;
     }
 
-    byte[] toBytes(String s) throws BarcodeException {
-        return Code93Writer.charsToValues(s);
+    byte[] toValues(String s) throws BarcodeException {
+        return Code39Writer.charsToValues(s);
     }
 }

@@ -4,7 +4,7 @@ package com.rentalix.midp.barcode;
  * Class for encoding Code 39 Extended (full ASCII) data
  */
 
-public class Code39Encoder extends Code93Writer
+public class Code39ExtendedEncoder extends Code39Writer
 {
     /**
      * These characters are shift prefixes in full ASCII, so they are sent as pairs even though
