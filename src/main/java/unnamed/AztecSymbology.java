@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Lists Aztec; every createTool call builds a new AztecType panel.
+ * Lists Aztec; every createTool call builds a new AztecPanel panel.
  */
 public final class AztecSymbology implements BarcodeFormat {
   @Override
@@ -11,6 +11,6 @@ public final class AztecSymbology implements BarcodeFormat {
 
   @Override
   public final BarcodePreviewPanel createTool() {
-    return new AztecType();
+    return new AztecPanel();
   }
 }

@@ -31,7 +31,7 @@ public class BarFun extends BarcodeApplet {
         new QrCodeType(), new AztecSymbology(), new Pdf417Format(), new DataMatrixSymbology()
     };
 
-    DrawingController statusBar;
+    DrawingController drawing;
     EditorMenuBar menuBridge;
 
 	/**
@@ -54,16 +54,16 @@ public class BarFun extends BarcodeApplet {
             e.printStackTrace();
         }
 
-        // The status bar and preview must exist before setFullFormatList, which passes
-        // preview.getContent() to the panel and attaches the status bar as its listener.
-        statusBar = new DrawingController();
+        // The drawing controller and preview must exist before setFullFormatList, which passes
+        // preview.getContent() to the panel and attaches the drawing controller as its listener.
+        drawing = new DrawingController();
 
         preview = new FramedContainer(Messages.getMessage("Preview")){
             public final int sizeFor(int lastSizePanelWidth) {
                 return controls.fitToWidth(lastSizePanelWidth);
             }
-            public final void onSizeChanged(int width,int height){
-                statusBar.setZoom((float)width/height);
+            public final void onSizeChanged(int newSize,int oldSize){
+                drawing.setZoom((float)newSize/oldSize);
             }
         };
         preview.bindKey("Copy",KeyStroke.getKeyStroke("control C"),new AbstractAction("Copy"){
@@ -80,13 +80,13 @@ public class BarFun extends BarcodeApplet {
         // Runs while menuBridge is still null, which is why activateType checks it before use.
         setFullFormatList(true);
 
-        cont.add(statusBar.getCanvas(), BorderLayout.NORTH);
+        cont.add(drawing.getCanvas(), BorderLayout.NORTH);
 
         JMenuBar bar = menuBridge = new EditorMenuBar(){
             public final BufferedImage getImage() {
                 return controls.renderBarcodeImage();
             }
-            public final String getFormatName() {
+            public final String getInputText() {
                 return controls.getInputText();
             }
             public final void readData(ObjectInputStream in) throws Exception {
@@ -106,7 +106,7 @@ public class BarFun extends BarcodeApplet {
                 controls.updateBarcode();
             }
             public final void showAdvancedDialog() {
-                controls.reloadBarcode();
+                controls.showAdvancedDialog();
             }
 
         };
@@ -134,7 +134,7 @@ public class BarFun extends BarcodeApplet {
                 public final void activateType(){
                     super.activateType();
                     if (menuBridge != null){
-                        menuBridge.setAdvancedEnabled(controls.isDataValid());
+                        menuBridge.setAdvancedEnabled(controls.hasAdvancedSettings());
                     }
                 }
             };
@@ -146,13 +146,13 @@ public class BarFun extends BarcodeApplet {
                 public final void activateType() {
                     super.activateType();
                     if (menuBridge != null) {
-                        menuBridge.setAdvancedEnabled(controls.isDataValid());
+                        menuBridge.setAdvancedEnabled(controls.hasAdvancedSettings());
                     }
                 }
             };
         }
 
-        controls.setListener(statusBar);
+        controls.setListener(drawing);
 
         cont.add(controls, BorderLayout.WEST);
         // The window may be showing: lay out the new panel and paint over the old one.

@@ -32,7 +32,7 @@ class BarcodePanel extends JPanel {
    private BarcodeFormat[] types;
    private TextEditorPanel inputField;
 
-   private ModeChooser typeChooser;
+   private TypeChooser typeChooser;
    private NumericTextField sizeChooser;
    private JTextArea infoArea;
 
@@ -61,7 +61,7 @@ class BarcodePanel extends JPanel {
       barTypeLabel.setForeground (Color.BLUE);
       barSizeLabel.setForeground (Color.BLUE);
 
-      typeChooser = new ModeChooser ();
+      typeChooser = new TypeChooser ();
       typeChooser.listener = this;
       // Called only after typeChooser exists, because setTypes reads and refills it.
       setTypes (knownTypes);
@@ -186,15 +186,15 @@ class BarcodePanel extends JPanel {
       return inputField.getText ();
    }
 
-   public final boolean isDataValid ()
+   public final boolean hasAdvancedSettings ()
    {
-      return barcode.hasChecksum ();
+      return barcode.hasAdvancedSettings ();
    }
 
    /** Runs the format's settings hook, then re-encodes. */
-   public final void reloadBarcode ()
+   public final void showAdvancedDialog ()
    {
-      barcode.onReset ();
+      barcode.showAdvancedDialog ();
       updateBarcode ();
    }
    

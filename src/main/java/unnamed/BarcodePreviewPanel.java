@@ -16,7 +16,7 @@ import javax.swing.JPanel;
 public abstract class BarcodePreviewPanel extends JPanel {
   BitBuffer barcode;
   DrawingController renderer;
-  BarcodeEncoder format;
+  BarcodeEncoder encoder;
   int moduleWidth = 6;
   int moduleHeight = 6;
   int quietZoneModules = 5;
@@ -24,15 +24,15 @@ public abstract class BarcodePreviewPanel extends JPanel {
   int rows;
   int margin = 5;
 
-  abstract BarcodeEncoder createFormat ();
+  abstract BarcodeEncoder createEncoder ();
   abstract String getDefaultText ();
 
   BarcodePreviewPanel () {
-    format = createFormat ();
+    encoder = createEncoder ();
   }
 
-  boolean hasChecksum () { return false; }
-  void onReset () { }
+  boolean hasAdvancedSettings () { return false; }
+  void showAdvancedDialog () { }
 
   final void setRenderer (DrawingController renderer) {
     this.renderer = renderer;
@@ -44,9 +44,9 @@ public abstract class BarcodePreviewPanel extends JPanel {
       barcode = null;
       return;
     }
-    barcode = format.encode (src);
+    barcode = encoder.encode (src);
     if (barcode != null) {
-      columns = format.getColumns ();
+      columns = encoder.getColumns ();
       rows = barcode.remaining () / columns;
     }
   }

@@ -6,12 +6,12 @@ import com.rentalix.midp.io.BitBuffer;
 public final class BcbpBarcode extends Pdf417Panel {
   // Its settings are fixed, so Options > Advanced is not offered.
   @Override
-  final boolean hasChecksum() {
+  final boolean hasAdvancedSettings() {
     return false;
   }
 
   @Override
-  final BarcodeEncoder createFormat() {
+  final BarcodeEncoder createEncoder() {
     // Fixed ECC level 3 and 5 columns; compact is forced on every encode.
     eccLevel = 3;
     dataColumns = 5;

@@ -10,9 +10,9 @@ import com.rentalix.midp.io.BitBuffer;
 public final class CodabarPanel extends CaptionedPanel
 {
 	//-----------------------------------------------------------------------
-	//    Creates the format of this tool panel.
+	//    Creates the encoder of this tool panel.
 	//-----------------------------------------------------------------------
-	BarcodeEncoder createFormat ()
+	BarcodeEncoder createEncoder ()
 	{
 		// Each call builds a new inner calculator, which writes moduleCount and caption on this
 		// panel.
@@ -38,7 +38,7 @@ public final class CodabarPanel extends CaptionedPanel
 			// The module count is taken from the buffer returned by this encode, before it is
 			// handed back.
 			moduleCount = buff.remaining();
-			// Unlike InfoBarcodePanel, the caption is the input unchanged, with no check digit
+			// Unlike Code39ExtendedPanel, the caption is the input unchanged, with no check digit
 			// appended.
 			caption = input;
 			return buff;

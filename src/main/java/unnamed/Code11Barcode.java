@@ -9,7 +9,7 @@ public final class Code11Barcode extends CaptionedPanel {
 	private int resultValue;
 
 	@Override
-	final BarcodeEncoder createFormat() {
+	final BarcodeEncoder createEncoder() {
 		return new Encoder();
 	}
 

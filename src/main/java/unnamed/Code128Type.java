@@ -20,7 +20,7 @@ public final class Code128Type implements BarcodeFormat
 	//-----------------------------------------------------------------------
 	public final BarcodePreviewPanel createTool ()
 	{
-		// Code 128 is drawn by a new PlainBarcode for each call.
-		return new PlainBarcode();
+		// Code 128 is drawn by a new Code128Panel for each call.
+		return new Code128Panel();
 	}
 }

@@ -9,7 +9,7 @@ public final class Code25Barcode extends CaptionedPanel {
   private int checkDigit;
 
   @Override
-  final BarcodeEncoder createFormat() {
+  final BarcodeEncoder createEncoder() {
     return new Code25Encoder();
   }
 

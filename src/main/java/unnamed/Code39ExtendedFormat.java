@@ -6,6 +6,6 @@ public final class Code39ExtendedFormat implements BarcodeFormat {
   }
 
   public final BarcodePreviewPanel createTool () {
-    return new InfoBarcodePanel ();
+    return new Code39ExtendedPanel ();
   }
 }

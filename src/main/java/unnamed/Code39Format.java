@@ -5,6 +5,6 @@ public final class Code39Format implements BarcodeFormat {
   public final String getName () { return "Code 39"; }
 
   public final BarcodePreviewPanel createTool () {
-    return new ChecksumType ();
+    return new Code39Panel ();
   }
 }

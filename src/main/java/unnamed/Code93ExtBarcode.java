@@ -7,7 +7,7 @@ public final class Code93ExtBarcode extends CaptionedPanel {
   private int encodedLength;
 
   @Override
-  final BarcodeEncoder createFormat() {
+  final BarcodeEncoder createEncoder() {
     return new Code93ExtEncoder();
   }
 

@@ -21,9 +21,9 @@ import javax.swing.JPanel;
 public final class DataMatrixPanel extends QrCodeBase
 {
 	//-----------------------------------------------------------------------
-	//    Creates the format of this tool panel.
+	//    Creates the encoder of this tool panel.
 	//-----------------------------------------------------------------------
-	BarcodeEncoder createFormat ()
+	BarcodeEncoder createEncoder ()
 	{
 		// Each new format resets to automatic mode (6) and square shape (0).
 		encodingMode = 6;
@@ -32,9 +32,9 @@ public final class DataMatrixPanel extends QrCodeBase
 	}
 
 	//-----------------------------------------------------------------------
-	//    DataMatrix has a checksum.
+	//    DataMatrix has advanced settings.
 	//-----------------------------------------------------------------------
-	final boolean hasChecksum ()
+	final boolean hasAdvancedSettings ()
 	{
 		return true;
 	}
@@ -73,7 +73,7 @@ public final class DataMatrixPanel extends QrCodeBase
 	//-----------------------------------------------------------------------
 	//    Shows a dialog to select the shape and the encoding mode.
 	//-----------------------------------------------------------------------
-	final void onReset ()
+	final void showAdvancedDialog ()
 	{
 		final Choice shp = new Choice();
 		shp.add("Square");

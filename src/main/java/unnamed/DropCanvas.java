@@ -41,10 +41,10 @@ final class DropCanvas extends Canvas implements MouseListener, MouseMotionListe
         shapes = new Vector();
         // The first four shapes are the palette. The help text is painted only while the vector
         // holds no more than these four.
-        shapes.addElement(new SmsShape(40, 80));
-        shapes.addElement(new VoiceLabelField(120, 80));
-        shapes.addElement(new HyperlinkType(200, 80));
-        shapes.addElement(new EmailType(280, 80));
+        shapes.addElement(new SmsLabel(40, 80));
+        shapes.addElement(new VoiceLabel(120, 80));
+        shapes.addElement(new HyperlinkLabel(200, 80));
+        shapes.addElement(new EmailLabel(280, 80));
         // getMinimumSize and getMaximumSize return this same object, so a layout keeps the canvas
         // at 330x100.
         size = new Dimension(330, 100);
@@ -174,9 +174,9 @@ final class DropCanvas extends Canvas implements MouseListener, MouseMotionListe
 
         //  cleans up if a drag was taking place
         if (selectedShape != null) {
-            // isEditable may open an edit dialog. A false result discards the shape, including one
+            // edit opens the label's dialog. A false result discards the shape, including one
             // that was already placed.
-            if (!selectedShape.isEditable()) {
+            if (!selectedShape.edit()) {
                 shapes.removeElement(selectedShape);
             }
             else {
@@ -248,16 +248,16 @@ final class DropCanvas extends Canvas implements MouseListener, MouseMotionListe
             TextLabel ts;
             switch (str.charAt(0)) {
             case 'S':
-                ts = new SmsShape(20, 20);
+                ts = new SmsLabel(20, 20);
                 break;
             case 'V':
-                ts = new VoiceLabelField(20, 20);
+                ts = new VoiceLabel(20, 20);
                 break;
             case 'E':
-                ts = new EmailType(20, 20);
+                ts = new EmailLabel(20, 20);
                 break;
             case 'H':
-                ts = new HyperlinkType(20, 20);
+                ts = new HyperlinkLabel(20, 20);
                 break;
             default:
                 throw new RuntimeException("File is unreadable");

@@ -10,6 +10,6 @@ public final class Ean13Type implements BarcodeFormat {
 	@Override
 	public final BarcodePreviewPanel createTool() {
         // Each call returns a new panel; getName supplies the display name.
-        return new FieldSplitBarcode();
+        return new Ean13Panel();
 	}
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Plain EAN 8 format; its editor panel is a ChunkedBarcode.
+ * Plain EAN 8 format; its editor panel is a Ean8Panel.
  */
 public final class Ean8Format implements BarcodeFormat {
 
@@ -10,6 +10,6 @@ public final class Ean8Format implements BarcodeFormat {
     }
 
     public final BarcodePreviewPanel createTool() {
-        return new ChunkedBarcode();
+        return new Ean8Panel();
     }
 }

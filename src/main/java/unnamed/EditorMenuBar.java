@@ -51,7 +51,7 @@ abstract class EditorMenuBar extends JMenuBar {
   /**
    * Implemented by subclasses
    */
-  abstract String getFormatName ();
+  abstract String getInputText ();
   abstract BufferedImage getImage();
   abstract void readData (ObjectInputStream s) throws Exception;
   abstract void writeData (ObjectOutputStream s) throws Exception;
@@ -115,7 +115,7 @@ abstract class EditorMenuBar extends JMenuBar {
     copyImageItem = new JMenuItem (Messages.getMessage ("CopyImage"));
     copyImageItem.setAccelerator (KeyStroke.getKeyStroke (KeyEvent.VK_C, KeyEvent.CTRL_MASK));
     copyImageItem.addActionListener (new ActionListener () {
-        public final void actionPerformed(ActionEvent e) { ImageFileHelper.copyToClipboard (getImage(), getFormatName ()); }
+        public final void actionPerformed(ActionEvent e) { ImageFileHelper.copyToClipboard (getImage(), getInputText ()); }
       });
     fileMenu.add (copyImageItem);
     fileMenu.addSeparator();

@@ -17,13 +17,13 @@ final class EmailFormDialog extends TextLabel.FormDialog
    {
       // The last argument is true when no address exists yet, i.e. for a new item.
       super (host, "e-Mail", oldAddress == null);
-      buttonPanel.setLayout (new BorderLayout ());
+      contentPanel.setLayout (new BorderLayout ());
       Panel  left = new Panel ();
       left.setLayout (new GridLayout (3, 1));
       left.add (new Label (Messages.getMessage ("EMailAddrLabel")));
       left.add (new Label (Messages.getMessage ("EMailToSend")));
       left.add (new Label (Messages.getMessage ("MenuLabelLabel")));
-      buttonPanel.add (BorderLayout.WEST, left);
+      contentPanel.add (BorderLayout.WEST, left);
       Panel  right = new Panel ();
       right.setLayout (new GridLayout (3, 1));
       // Fields pair with the labels at left by row: address, subject, then label.
@@ -33,7 +33,7 @@ final class EmailFormDialog extends TextLabel.FormDialog
       addressField.setText (oldAddress == null ? "" : oldAddress);
       shortLabelField.setText (oldShortLabel);
       subjectField.setText (oldSubject == null ? "" : oldSubject);
-      buttonPanel.add (BorderLayout.CENTER, right);
+      contentPanel.add (BorderLayout.CENTER, right);
       pack ();
       setVisible (true);
    }
@@ -42,7 +42,7 @@ final class EmailFormDialog extends TextLabel.FormDialog
     throws Exception
     {
 	 // The address is trimmed and rejected if empty or if it contains '|', since '|' separates
-	 // fields in the EmailType type name.
+	 // fields in the EmailLabel type name.
 	 address = addressField.getText().trim();
 	    if (address.length() == 0 || address.indexOf ('|') >= 0)
 		throw new Exception (Messages.getMessage ("InvalidEmail"));

@@ -20,7 +20,7 @@ final class HyperlinkDialog extends TextLabel.FormDialog
 		super(parent, Messages.getMessage("HLinkDefltLabel"), http == null);
 
 		// This panel contains two subpanels.
-		buttonPanel.setLayout(new BorderLayout());
+		contentPanel.setLayout(new BorderLayout());
 
 		// This first sub-panel contains the labels of the fields.
 		Panel pnl = new Panel();
@@ -28,7 +28,7 @@ final class HyperlinkDialog extends TextLabel.FormDialog
 		pnl.setLayout(new GridLayout(3, 1));
 		pnl.add(new Label(Messages.getMessage("HLinkHttpAddrLabel")));
 		pnl.add(new Label(Messages.getMessage("MenuLabelLabel")));
-		buttonPanel.add("West", pnl);
+		contentPanel.add("West", pnl);
 
 		// And this second sub-panel contains the fields' edit boxes.
 		pnl = new Panel();
@@ -38,7 +38,7 @@ final class HyperlinkDialog extends TextLabel.FormDialog
 		// A null address is shown as an empty field.
 		addressField.setText(http == null ? "" : http);
 		labelField.setText(label);
-		buttonPanel.add("Center", pnl);
+		contentPanel.add("Center", pnl);
 
 		// Resize the dialog and show it.
 		pack();

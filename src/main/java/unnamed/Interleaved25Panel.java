@@ -9,7 +9,7 @@ public final class Interleaved25Panel extends CaptionedPanel {
 	private int resultValue, checkDigit;
 
 	@Override
-	final BarcodeEncoder createFormat() {
+	final BarcodeEncoder createEncoder() {
 		return new Encoder();
 	}
 

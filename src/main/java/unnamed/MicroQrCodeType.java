@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Offers Micro QR Code; its tool is an anonymous QrCode subclass.
+ * Offers Micro QR Code; its tool is a MicroQrCodePanel.
  */
 public final class MicroQrCodeType implements BarcodeFormat {
     @Override
@@ -11,6 +11,6 @@ public final class MicroQrCodeType implements BarcodeFormat {
 
     @Override
     public final BarcodePreviewPanel createTool() {
-        return new ECaType();
+        return new MicroQrCodePanel();
     }
 }

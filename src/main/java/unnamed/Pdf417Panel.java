@@ -25,7 +25,7 @@ public class Pdf417Panel extends QrCodeBase {
     /**
      * Defaults are text mode, automatic columns and automatic error correction.
      */
-    BarcodeEncoder createFormat() {
+    BarcodeEncoder createEncoder() {
         dataColumns = 2;
         mode = 1;
         autoEcc = true;
@@ -74,9 +74,9 @@ public class Pdf417Panel extends QrCodeBase {
         return pxCount;
     }
 
-    boolean hasChecksum () { return true; }
+    boolean hasAdvancedSettings () { return true; }
 
-    final void onReset() {
+    final void showAdvancedDialog() {
            // Ask for PDF417-specific stuff:
         Choice ptMode = new Choice ();
         ptMode.add ("Text");

@@ -32,18 +32,18 @@ public class QrCode extends QrCodeBase {
   private int encodingMode;
 
   @Override
-  final boolean hasChecksum() {
+  final boolean hasAdvancedSettings() {
     return true;
   }
 
   @Override
-  final BarcodeEncoder createFormat() {
-    // -1 means automatic. It is reset on every createFormat, so an earlier mode choice does not
+  final BarcodeEncoder createEncoder() {
+    // -1 means automatic. It is reset on every createEncoder, so an earlier mode choice does not
     // carry over.
     encodingMode = -1; // auto
-    // ECaType instances become Micro QR with level M on a MicroQrLayout; all others are full QR
-    // with level Q.
-    if (this instanceof ECaType) {
+    // MicroQrCodePanel instances become Micro QR with level M on a MicroQrLayout; all others are
+    // full QR with level Q.
+    if (this instanceof MicroQrCodePanel) {
       isMicro = true;
       errorLevel = 'M';
       return new QrEncoder(new MicroQrLayout());
@@ -55,7 +55,7 @@ public class QrCode extends QrCodeBase {
   }
 
   @Override
-  final void onReset() {
+  final void showAdvancedDialog() {
     final Choice c1 = new Choice();
     c1.add("Level L (low, 7%)");
     c1.add("Level M (standard, 15%)");

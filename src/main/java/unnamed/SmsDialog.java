@@ -25,7 +25,7 @@ final class SmsDialog extends TextLabel.FormDialog {
         // edited for the first time.
         super(parent, "SMS", phone == null);
 
-        buttonPanel.setLayout(new BorderLayout());
+        contentPanel.setLayout(new BorderLayout());
 
         Panel panel = new Panel();
         // Labels and fields sit in two parallel three-row grids. The row order must stay phone,
@@ -34,7 +34,7 @@ final class SmsDialog extends TextLabel.FormDialog {
         panel.add(new Label(Messages.getMessage("SmsNoCalled")));
         panel.add(new Label(Messages.getMessage("SmsMessage")));
         panel.add(new Label(Messages.getMessage("MenuLabelLabel")));
-        buttonPanel.add("West", panel);
+        contentPanel.add("West", panel);
 
         panel = new Panel();
         panel.setLayout(new GridLayout(3, 1));
@@ -47,7 +47,7 @@ final class SmsDialog extends TextLabel.FormDialog {
         menuLabelField.setText(label);
         messageField.setText(message == null ? "" : message);
 
-        buttonPanel.add("Center", panel);
+        contentPanel.add("Center", panel);
 
         pack();
         setVisible(true);

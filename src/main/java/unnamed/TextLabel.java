@@ -56,7 +56,7 @@ abstract class TextLabel implements Cloneable {
 
     abstract String getTypeName();
 
-    abstract boolean isEditable();
+    abstract boolean edit();
 
     //true once the label has been placed or cloned
     final boolean isFinished() {
@@ -129,7 +129,7 @@ abstract class TextLabel implements Cloneable {
         Button acceptButton;
         Button cancelButton;
         Button suppressButton;
-        Panel buttonPanel;
+        Panel contentPanel;
 
         //must be set for input fields
         Label messageLabel;
@@ -144,8 +144,8 @@ abstract class TextLabel implements Cloneable {
             setLayout(new BorderLayout());
             add("North", messageLabel = new Label(""));
             messageLabel.setForeground(Color.red);
-            buttonPanel = new Panel();
-            add("Center", buttonPanel);
+            contentPanel = new Panel();
+            add("Center", contentPanel);
             add("South", createButtons(disableSuppress));
 
             // Top-left corner at a quarter of the screen width and a third of its height.

@@ -9,7 +9,7 @@ public final class Ucc128Barcode extends CaptionedPanel {
 	private int resultValue;
 
 	@Override
-	final BarcodeEncoder createFormat() {
+	final BarcodeEncoder createEncoder() {
 		return new Encoder();
 	}
 

@@ -5,6 +5,6 @@ public final class UpcAFormat implements BarcodeFormat {
   public final String getName () { return "UPC-A";  }
 
   public final BarcodePreviewPanel createTool () {
-    return new InfoBarcode ();
+    return new UpcAPanel ();
   }
 }

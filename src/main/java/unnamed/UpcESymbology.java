@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Lists UPC-E; every createTool call returns a new SplitLabelPanel.
+ * Lists UPC-E; every createTool call returns a new UpcEPanel.
  */
 public final class UpcESymbology implements BarcodeFormat {
   @Override
@@ -11,6 +11,6 @@ public final class UpcESymbology implements BarcodeFormat {
 
   @Override
   public final BarcodePreviewPanel createTool() {
-    return new SplitLabelPanel();
+    return new UpcEPanel();
   }
 }

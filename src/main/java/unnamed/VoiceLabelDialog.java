@@ -18,14 +18,14 @@ final class VoiceLabelDialog extends TextLabel.FormDialog {
 
   VoiceLabelDialog(final Frame parent, final String callNo1, final String menuLabel1) {
     // The last argument is true when no call number exists yet.
-    super(parent, VoiceLabelField.defaultLabel, (callNo1 == null));
+    super(parent, VoiceLabel.defaultLabel, (callNo1 == null));
     
-    buttonPanel.setLayout(new BorderLayout());
+    contentPanel.setLayout(new BorderLayout());
     final Panel labelPanel = new Panel();
     labelPanel.setLayout(new GridLayout(3, 1));
     labelPanel.add(new Label(Messages.getMessage("CallNoCalled")));
     labelPanel.add(new Label(Messages.getMessage("MenuLabelLabel")));
-    buttonPanel.add(BorderLayout.WEST, labelPanel);
+    contentPanel.add(BorderLayout.WEST, labelPanel);
 
     final Panel fieldPanel = new Panel();
     fieldPanel.setLayout(new GridLayout(3, 1));
@@ -36,7 +36,7 @@ final class VoiceLabelDialog extends TextLabel.FormDialog {
     // A null call number shows as an empty field.
     callNoField.setText(callNo1 == null ? "" : callNo1);
     menuLabelField.setText(menuLabel1);
-    buttonPanel.add(BorderLayout.CENTER, fieldPanel);
+    contentPanel.add(BorderLayout.CENTER, fieldPanel);
     // The dialog is packed and shown before the constructor returns; callers read result and the
     // fields afterwards.
     pack();
@@ -46,7 +46,7 @@ final class VoiceLabelDialog extends TextLabel.FormDialog {
   @Override
   final void onAccept() throws Exception {
     callNo = getPhoneNumber(callNoField);
-    // VoiceLabelField.setText splits at the first '|', so a pipe in the label would shift that
+    // VoiceLabel.setText splits at the first '|', so a pipe in the label would shift that
     // split.
     menuLabel = replacePipes(menuLabelField);
     // The field shows the label as stored.

@@ -42,7 +42,7 @@ class AztecTest {
     final int[][] cases = { { 1, 15, -1 }, { 2, 19, -2 }, { 3, 23, -3 }, { 4, 27, -4 }, { 5, 19, 1 }, { 9, 37, 5 },
         { 16, 67, 12 } };
     for (final int[] c : cases) {
-      final AztecType panel = (AztecType) TestSymbols.encode("Aztec", text);
+      final AztecPanel panel = (AztecPanel) TestSymbols.encode("Aztec", text);
       advanced(panel, c[0], -1);
       panel.encode(text);
       assertEquals(c[1], panel.columns);
@@ -60,7 +60,7 @@ class AztecTest {
       }
     }
     assertTrue(automaticColumns(40) > automaticColumns(5));
-    final AztecType panel = (AztecType) TestSymbols.encode("Aztec", text);
+    final AztecPanel panel = (AztecPanel) TestSymbols.encode("Aztec", text);
     advanced(panel, 2, -1);
     panel.encode(text);
     assertTrue(panel.getDefaultText().contains("as 40 x 6-bits codewords, of which 9 is data"), panel.getDefaultText());
@@ -68,7 +68,7 @@ class AztecTest {
 
   private static int automaticColumns(final int slider) throws Exception {
     final String text = "Automatic size for the error correction slider";
-    final AztecType panel = (AztecType) TestSymbols.encode("Aztec", text);
+    final AztecPanel panel = (AztecPanel) TestSymbols.encode("Aztec", text);
     advanced(panel, 0, slider);
     panel.encode(text);
     assertEquals(text, TestSymbols.decode(TestSymbols.paint(panel, 4), BarcodeFormat.AZTEC));
@@ -98,7 +98,7 @@ class AztecTest {
         "~3" + "ABCDEFGHIJ".repeat(6) };
     final int[] items = { 1, 1, 4, 4 };
     for (int i = 0; i < texts.length; i++) {
-      final AztecType panel = (AztecType) TestSymbols.encode("Aztec", "A");
+      final AztecPanel panel = (AztecPanel) TestSymbols.encode("Aztec", "A");
       advanced(panel, items[i], -1);
       final String text = texts[i];
       final Exception e = assertThrows(BarcodeException.class, () -> panel.encode(text), text);
@@ -107,7 +107,7 @@ class AztecTest {
   }
 
   /** Options > Advanced: picks an item of "Number of layers" and, when not negative, a slider value. */
-  private static void advanced(final AztecType panel, final int item, final int slider) throws Exception {
+  private static void advanced(final AztecPanel panel, final int item, final int slider) throws Exception {
     TestSymbols.advanced(panel, shown -> {
       final Choice choice = TestSymbols.find(shown, Choice.class);
       choice.select(item);

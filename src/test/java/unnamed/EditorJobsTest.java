@@ -107,10 +107,10 @@ class EditorJobsTest {
   @Test void dynamicListsFourFormatsWithDropCanvasNativeAll() throws Exception {
     open();
     edt(() -> item("Dynamic").doClick());
-    assertEquals(4, find(app.controls, ModeChooser.class).getItemCount());
+    assertEquals(4, find(app.controls, TypeChooser.class).getItemCount());
     assertNotNull(find(app.controls, DropCanvas.class));
     edt(() -> item("Native").doClick());
-    assertEquals(BarFun.FORMATS.length, find(app.controls, ModeChooser.class).getItemCount());
+    assertEquals(BarFun.FORMATS.length, find(app.controls, TypeChooser.class).getItemCount());
   }
 
   @Test void droppedSmsLabelGoesIntoTheEncodedText() throws Exception {
@@ -127,7 +127,7 @@ class EditorJobsTest {
   @Test void shapesColoursUndoRedoPolygonAndZoom() throws Exception {
     Window w = open();
     select("Code 39", "HELLO");
-    List<ShapeRadioButton> modes = all(app.statusBar.getCanvas(), ShapeRadioButton.class);
+    List<ShapeRadioButton> modes = all(app.drawing.getCanvas(), ShapeRadioButton.class);
     colour(0, Color.BLUE);
     BarcodePreviewPanel p = preview();
     int[][] boxes = { { 5, 5, 45, 40 }, { 55, 5, 95, 40 }, { 105, 5, 145, 40 } };
@@ -171,7 +171,7 @@ class EditorJobsTest {
     BufferedImage red = new BufferedImage(20, 20, BufferedImage.TYPE_INT_RGB);
     Graphics g = red.getGraphics(); g.setColor(Color.RED); g.fillRect(0, 0, 20, 20);
     ImageIO.write(red, "png", pict);
-    run(() -> all(app.statusBar.getCanvas(), PaletteButton.class).get(2).doClick(), file(pict, msg("PngImage")));
+    run(() -> all(app.drawing.getCanvas(), PaletteButton.class).get(2).doClick(), file(pict, msg("PngImage")));
     BarcodePreviewPanel p = preview();
     int x = (p.getWidth() - 20) / 2, y = (p.getHeight() - 20) / 2;
     assertEquals(RED, render().getRGB(x + 10, y + 10));
@@ -315,15 +315,15 @@ class EditorJobsTest {
 
   @Test void labelDialogsRefuseBadFieldsAndKeepOpen() throws Exception {
     Map<TextLabel, String> cases = new LinkedHashMap<>();
-    cases.put(new SmsShape(0, 0), "|5");
-    cases.put(new VoiceLabelField(0, 0), "5|");
-    cases.put(new HyperlinkType(0, 0), " ");
-    cases.put(new EmailType(0, 0), "|a@b.example");
-    cases.put(new EmailType(1, 1), "");
+    cases.put(new SmsLabel(0, 0), "|5");
+    cases.put(new VoiceLabel(0, 0), "5|");
+    cases.put(new HyperlinkLabel(0, 0), " ");
+    cases.put(new EmailLabel(0, 0), "|a@b.example");
+    cases.put(new EmailLabel(1, 1), "");
     List<String> seen = new ArrayList<>();
     for (Map.Entry<TextLabel, String> c : cases.entrySet()) {
       boolean[] kept = new boolean[1];
-      run(() -> kept[0] = c.getKey().isEditable(), d -> {
+      run(() -> kept[0] = c.getKey().edit(), d -> {
         TextLabel.FormDialog f = (TextLabel.FormDialog) d;
         all(f, TextField.class).get(0).setText(c.getValue());   // phone, call number or address
         accept(f);
@@ -391,7 +391,7 @@ class EditorJobsTest {
 
   /** Picks a colour in the palette's foreground (0) or background (1) chooser. */
   void colour(int button, Color c) throws Exception {
-    run(() -> all(app.statusBar.getCanvas(), PaletteButton.class).get(button).doClick(), d -> {
+    run(() -> all(app.drawing.getCanvas(), PaletteButton.class).get(button).doClick(), d -> {
       find(d, JColorChooser.class).setColor(c);
       all(d, JButton.class).stream().filter(b -> UIManager.getString("ColorChooser.okText").equals(b.getText())).findFirst().get().doClick();
     });

@@ -28,7 +28,7 @@ class Pdf417Test {
     assertTrue(panel.getDefaultText().contains("FEC level of 3"), panel.getDefaultText());
   }
 
-  /** The PDF 417 panel with the Advanced choices stored as onReset's listeners store them. */
+  /** The PDF 417 panel with the Advanced choices stored as showAdvancedDialog's listeners store them. */
   private static Pdf417Panel panel(final int mode, final int columns, final int level) throws Exception {
     final Pdf417Panel panel = (Pdf417Panel) new Pdf417Format().createTool();
     final Field modeField = Pdf417Panel.class.getDeclaredField("mode");

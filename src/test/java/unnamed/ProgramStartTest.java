@@ -15,7 +15,7 @@ class ProgramStartTest {
 
   private static Choice findChooser(final Container c) {
     for (final Component child : c.getComponents()) {
-      if (child instanceof ModeChooser) return (Choice) child;
+      if (child instanceof TypeChooser) return (Choice) child;
       if (child instanceof Container) {
         final Choice found = findChooser((Container) child);
         if (found != null) return found;

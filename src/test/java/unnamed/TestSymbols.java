@@ -68,7 +68,7 @@ final class TestSymbols {
 
   /** Shows the panel's Options > Advanced dialog, lets pick set its controls, then closes it. */
   static void advanced(final BarcodePreviewPanel panel, final Consumer<Dialog> pick) throws Exception {
-    final Thread dialog = new Thread(panel::onReset);
+    final Thread dialog = new Thread(panel::showAdvancedDialog);
     dialog.start();
     Dialog shown = null;
     while (shown == null) {

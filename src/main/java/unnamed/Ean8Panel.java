@@ -4,13 +4,13 @@ import com.rentalix.midp.barcode.BarcodeException;
 import com.rentalix.midp.barcode.Ean8Writer;
 import com.rentalix.midp.io.BitBuffer;
 
-public final class ChunkedBarcode extends FourLabelPanel {
+public final class Ean8Panel extends FourLabelPanel {
   @Override
-  final BarcodeEncoder createFormat() {
-    return new ChunkedEncoder();
+  final BarcodeEncoder createEncoder() {
+    return new Encoder();
   }
 
-  final class ChunkedEncoder extends com.rentalix.midp.barcode.Ean8Writer implements BarcodeEncoder {
+  final class Encoder extends com.rentalix.midp.barcode.Ean8Writer implements BarcodeEncoder {
     @Override
     public final BitBuffer encode(final String data) throws BarcodeException {
       final BitBuffer encoded = super.encodeEan8(data);

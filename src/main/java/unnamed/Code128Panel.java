@@ -4,15 +4,15 @@ import com.rentalix.midp.barcode.BarcodeException;
 import com.rentalix.midp.barcode.Code128Base;
 import com.rentalix.midp.io.BitBuffer;
 
-public final class PlainBarcode extends CaptionedPanel {
+public final class Code128Panel extends CaptionedPanel {
   private int encodedLength;
 
   @Override
-  final BarcodeEncoder createFormat() {
-    return new BytesEncoder();
+  final BarcodeEncoder createEncoder() {
+    return new Encoder();
   }
 
-  final class BytesEncoder extends com.rentalix.midp.barcode.Code128Base implements BarcodeEncoder {
+  final class Encoder extends com.rentalix.midp.barcode.Code128Base implements BarcodeEncoder {
     @Override
     public final BitBuffer encode(final String input) throws BarcodeException {
       // getBytes() uses the platform default charset, so non-ASCII text may encode differently

@@ -21,14 +21,14 @@ import javax.swing.event.ChangeListener;
 /**
  * Encoding scheme details panel, with Aztec.
  */
-public final class AztecType extends QrCodeBase {
+public final class AztecPanel extends QrCodeBase {
 
    private int layers, compactMode, eccPercent;
    private JSlider eccSlider;
    private int byteCount, dataCodewords, codewordBits, codewordCount;
 
    /** Creates the encoder, with the error correction slider set up. */
-   final BarcodeEncoder createFormat ()
+   final BarcodeEncoder createEncoder ()
    {
       compactMode = 0;
       layers = 4;
@@ -53,7 +53,7 @@ public final class AztecType extends QrCodeBase {
       return new AztecEncoder ();
    }
    
-   final boolean hasChecksum ()
+   final boolean hasAdvancedSettings ()
    {
       return true;
    }
@@ -61,7 +61,7 @@ public final class AztecType extends QrCodeBase {
    /**
     * Ask for Aztec-specific stuff:
     */
-   final void onReset ()
+   final void showAdvancedDialog ()
    {
       Choice layerCountChoser = new Choice ();
       layerCountChoser.add ("Automatic");

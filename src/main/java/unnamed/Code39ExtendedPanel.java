@@ -8,23 +8,23 @@ import com.rentalix.midp.io.BitBuffer;
 //    Preview panel for a barcode whose caption is the input followed by
 //    its check digit.
 //===========================================================================
-public final class InfoBarcodePanel extends CaptionedPanel
+public final class Code39ExtendedPanel extends CaptionedPanel
 {
 	//-----------------------------------------------------------------------
-	//    Creates the format of this tool panel.
+	//    Creates the encoder of this tool panel.
 	//-----------------------------------------------------------------------
-	BarcodeEncoder createFormat ()
+	BarcodeEncoder createEncoder ()
 	{
 		// Each call builds a new inner calculator, and its encode writes moduleCount, checkDigit
 		// and caption on this panel.
-		return new InfoCalculator();
+		return new Encoder();
 	}
 
 	//-----------------------------------------------------------------------
 	//    Barcode format implementation.  Encodes the input with a check
 	//    digit and keeps the values needed for the layout and rendering.
 	//-----------------------------------------------------------------------
-	final class InfoCalculator
+	final class Encoder
 		extends Code39ExtendedEncoder
 		implements BarcodeEncoder
 	{
@@ -70,7 +70,7 @@ public final class InfoBarcodePanel extends CaptionedPanel
 	//-----------------------------------------------------------------------
 	private int moduleCount;
 	/**
-	 * Written by InfoCalculator.encode and only valid after an encode.
+	 * Written by Encoder.encode and only valid after an encode.
 	 */
 	private int checkDigit;
 }

@@ -4,13 +4,13 @@ import com.rentalix.midp.barcode.BarcodeException;
 import com.rentalix.midp.barcode.Ean13Encoder;
 import com.rentalix.midp.io.BitBuffer;
 
-public final class FieldSplitBarcode extends FourLabelPanel {
+public final class Ean13Panel extends FourLabelPanel {
   @Override
-  final BarcodeEncoder createFormat() {
-    return new FieldSplitEncoder();
+  final BarcodeEncoder createEncoder() {
+    return new Encoder();
   }
 
-  final class FieldSplitEncoder extends com.rentalix.midp.barcode.Ean13Encoder implements BarcodeEncoder {
+  final class Encoder extends com.rentalix.midp.barcode.Ean13Encoder implements BarcodeEncoder {
     @Override
     public final BitBuffer encode(final String data) throws BarcodeException {
       final BitBuffer encoded = super.encode(data);

@@ -4,15 +4,15 @@ import com.rentalix.midp.barcode.BarcodeException;
 import com.rentalix.midp.barcode.PostnetEncoder;
 import com.rentalix.midp.io.BitBuffer;
 
-public final class ScalableBarcode extends CaptionedPanel {
+public final class PostNetPanel extends CaptionedPanel {
   private int halfLength;
 
   @Override
-  final BarcodeEncoder createFormat() {
-    return new ScalableEncoder();
+  final BarcodeEncoder createEncoder() {
+    return new Encoder();
   }
 
-  final class ScalableEncoder extends com.rentalix.midp.barcode.PostnetEncoder implements BarcodeEncoder {
+  final class Encoder extends com.rentalix.midp.barcode.PostnetEncoder implements BarcodeEncoder {
     @Override
     public final BitBuffer encode(final String input) throws BarcodeException {
       final BitBuffer encoded = super.encode(input);

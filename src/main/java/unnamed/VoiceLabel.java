@@ -3,26 +3,25 @@ package unnamed;
 import java.awt.Color;
 import java.awt.Frame;
 
-final class VoiceLabelField extends TextLabel {
-  String menuLabel;
+final class VoiceLabel extends TextLabel {
+  String callNumber;
   static Color background = Color.pink;
   static String defaultLabel = Messages.getMessage("VoiceDefltLabel");
 
-  VoiceLabelField(final int width, final int height) {
-    super(defaultLabel, background, width, height);
+  VoiceLabel(final int x, final int y) {
+    super(defaultLabel, background, x, y);
   }
 
   @Override
-  final boolean isEditable() {
-    // The field menuLabel holds the call number and text holds the menu label, so they are passed
-    // in and read back crosswise.
-    final VoiceLabelDialog dlg = new VoiceLabelDialog(new Frame(""), menuLabel, text);
+  final boolean edit() {
+    // callNumber holds the call number and text the menu label.
+    final VoiceLabelDialog dlg = new VoiceLabelDialog(new Frame(""), callNumber, text);
     dlg.requestFocusInWindow();
     dlg.dispose();
     dlg.getOwner().dispose();
     switch (dlg.result) {
       case 0: { // accepted
-        menuLabel = dlg.callNo;
+        callNumber = dlg.callNo;
         text = dlg.menuLabel;
         return true;
       }
@@ -30,7 +29,7 @@ final class VoiceLabelField extends TextLabel {
         return false;
       // For any other result, the field counts as edited only if a call number was already set.
       default: {
-        if (menuLabel == null) return false;
+        if (callNumber == null) return false;
         return true;
       }
     }
@@ -39,7 +38,7 @@ final class VoiceLabelField extends TextLabel {
   @Override
   final String getTypeName() {
     // Format is 'V', label, '|', call number; setText parses this same form.
-    return 'V' + text + '|' + menuLabel;
+    return 'V' + text + '|' + callNumber;
   }
 
   @Override
@@ -48,6 +47,6 @@ final class VoiceLabelField extends TextLabel {
     // -1 and substring throws.
     final int k = s.indexOf('|');
     text = s.substring(1, k);
-    menuLabel = s.substring(k + 1);
+    callNumber = s.substring(k + 1);
   }
 }

@@ -6,13 +6,13 @@ import java.awt.Frame;
 //===========================================================================
 //    UI for hyperlinks.
 //===========================================================================
-final class HyperlinkType extends TextLabel
+final class HyperlinkLabel extends TextLabel
 {
 	//-----------------------------------------------------------------------
 	//    Object created or hydrated using the constructor having all the data
 	//    as input.
 	//-----------------------------------------------------------------------
-	HyperlinkType (final int x, final int y)
+	HyperlinkLabel (final int x, final int y)
 	{
 		super(defaultLabel, defaultColor, x, y);
 	}
@@ -21,7 +21,7 @@ final class HyperlinkType extends TextLabel
 	//    Starts the dialog to edit the address and the label of the
 	//    hyperlink.
 	//--------------------------------------------------------------------
-	final boolean isEditable ()
+	final boolean edit ()
 	{
 		// The dialog constructor shows it. result, address and label are read once it returns.
 		HyperlinkDialog dlg = new HyperlinkDialog(new Frame(""), address, text);

@@ -7,22 +7,22 @@ import com.rentalix.midp.io.BitBuffer;
 //===========================================================================
 //    Preview panel for split label barcodes.
 //===========================================================================
-public final class SplitLabelPanel extends FourLabelPanel
+public final class UpcEPanel extends FourLabelPanel
 {
 	//-----------------------------------------------------------------------
-	//    Creates the format of this tool panel.
+	//    Creates the encoder of this tool panel.
 	//-----------------------------------------------------------------------
-	BarcodeEncoder createFormat ()
+	BarcodeEncoder createEncoder ()
 	{
 		// Each call builds a new inner calculator, which writes the label fields on this panel.
-		return new SplitCalculator();
+		return new Encoder();
 	}
 
 	//-----------------------------------------------------------------------
 	//    Split label barcode format implementation.  Keeps the values
 	//    needed for the layout and rendering of the labels.
 	//-----------------------------------------------------------------------
-	final class SplitCalculator
+	final class Encoder
 		extends UpcEEncoder
 		implements BarcodeEncoder
 	{

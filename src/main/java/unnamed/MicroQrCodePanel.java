@@ -3,5 +3,5 @@ package unnamed;
 /**
  * The Micro QR Code panel: QrCode makes Micro QR for instances of this class.
  */
-final class ECaType extends QrCode {
+final class MicroQrCodePanel extends QrCode {
 }

@@ -3,14 +3,14 @@ package unnamed;
 import java.awt.Color;
 import java.awt.Frame;
 
-final class EmailType extends TextLabel
+final class EmailLabel extends TextLabel
 {
    static Color bgColor = new Color (120, 200, 250);
    static String defaultLabel = Messages.getMessage ("EMailDefltLabel");
    
    String address, subject;
    
-   EmailType (int x, int y)
+   EmailLabel (int x, int y)
    {
       super (defaultLabel, bgColor, x, y);
    }
@@ -19,7 +19,7 @@ final class EmailType extends TextLabel
    * Dialog used to input the e-mail data.
    * @return completion status
    */
-   final boolean isEditable ()
+   final boolean edit ()
    {
       EmailFormDialog dlg = new EmailFormDialog (new Frame(""), address, text, subject);
       dlg.requestFocusInWindow ();

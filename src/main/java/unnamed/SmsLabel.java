@@ -6,7 +6,7 @@ import java.awt.Frame;
 /**
 * Shape for an SMS entry within a custom barcode
 */
-final class SmsShape extends TextLabel {
+final class SmsLabel extends TextLabel {
 
     static Color FILL_COLOR = new Color(250, 220, 100);
     static String LABEL = Messages.getMessage("SmsDefltLabel");
@@ -14,12 +14,12 @@ final class SmsShape extends TextLabel {
     String number;
     String body;
 
-    SmsShape(int x, int y) {
+    SmsLabel(int x, int y) {
         super(LABEL, FILL_COLOR, x, y);
     }
 
     @Override
-    final boolean isEditable() {
+    final boolean edit() {
         SmsDialog dialog = new SmsDialog(new Frame(""), number, text, body);
         dialog.requestFocusInWindow();
         dialog.dispose();

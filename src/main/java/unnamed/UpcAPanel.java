@@ -4,12 +4,12 @@ import com.rentalix.midp.barcode.BarcodeException;
 import com.rentalix.midp.barcode.UpcAWriter;
 import com.rentalix.midp.io.BitBuffer;
 
-public final class InfoBarcode extends FourLabelPanel {
+public final class UpcAPanel extends FourLabelPanel {
 	
     /**
      * Creates the encoder for this format.
      */
-   final BarcodeEncoder createFormat () { return new InfoEncoder (); }
+   final BarcodeEncoder createEncoder () { return new Encoder (); }
    
     /**
      * Info text shown under the bar code.
@@ -21,7 +21,7 @@ public final class InfoBarcode extends FourLabelPanel {
    /**
     * The encoder for this format.
     */
-    final class InfoEncoder extends UpcAWriter implements BarcodeEncoder {
+    final class Encoder extends UpcAWriter implements BarcodeEncoder {
 
       /** Encodes, then records the module count, check digit and caption labels. */
       public final BitBuffer encode (String text) throws BarcodeException

@@ -7,10 +7,10 @@ import java.awt.event.ItemListener;
 /**
  * Calls listener.activateType() when an item is selected; does nothing while listener is null.
  */
-final class ModeChooser extends Choice implements ItemListener {
+final class TypeChooser extends Choice implements ItemListener {
     BarcodePanel listener;
 
-    ModeChooser() {
+    TypeChooser() {
         addItemListener(this);
     }
 

@@ -7,11 +7,11 @@ import com.rentalix.midp.io.BitBuffer;
 /**
  * Encoding scheme details panel for a format whose caption ends with its checksum.
  */
-public final class ChecksumType extends CaptionedPanel {
+public final class Code39Panel extends CaptionedPanel {
     private int dataLength, checksum;
 
-    final BarcodeEncoder createFormat() {
-        return new ChecksumEncoder ();
+    final BarcodeEncoder createEncoder() {
+        return new Encoder ();
     }
 
     /**
@@ -23,7 +23,7 @@ public final class ChecksumType extends CaptionedPanel {
 
 
     /** Encoder. */
-    final class ChecksumEncoder extends Code39Writer implements
+    final class Encoder extends Code39Writer implements
             BarcodeEncoder{
         public final  BitBuffer encode (String text)
                 throws BarcodeException {
