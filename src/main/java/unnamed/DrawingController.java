@@ -178,7 +178,7 @@ public final class DrawingController {
                 boolean handlerFound = false;
 
                 panel.requestFocus();
-                int cursor = 1;
+                int cursor = Cursor.CROSSHAIR_CURSOR;
                 if (selection != null) {
                     selection.beginDrag(e.getPoint());
                     if (selection.isActive()) {
@@ -239,11 +239,11 @@ public final class DrawingController {
             @Override
             public final void mouseMoved(MouseEvent e) {
                 // Crosshair unless over the selection; an active selection shows its handle
-                // cursor, or the default (0) outside it.
+                // cursor, or the default outside it.
                 int cursor;
-                if (selection == null ||
-                        (cursor = selection.handleAt(e.getPoint())) == 0 && !selection.isActive()) {
-                    cursor = 1;
+                if (selection == null || (cursor = selection.handleAt(e.getPoint())) == Cursor.DEFAULT_CURSOR
+                        && !selection.isActive()) {
+                    cursor = Cursor.CROSSHAIR_CURSOR;
                 }
                 panel.setCursor(new Cursor(cursor));
             }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.awt.Color;
+import java.awt.Cursor;
 import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.Point;
@@ -50,7 +51,7 @@ final class ImageSelection extends BarShape {
         startRight = x;
         startBottom = y;
         handle = hitTest(p);
-        active = (handle != 0);
+        active = (handle != Cursor.DEFAULT_CURSOR);
     }
 
     /**
@@ -69,35 +70,35 @@ final class ImageSelection extends BarShape {
 
     public final void dragHandle(Point p) {
         switch (handle) {
-            case 4: //Cursor.SW_RESIZE_CURSOR
+            case Cursor.SW_RESIZE_CURSOR:
                 y = startBottom + (p.y - dragStartY);
                 width = startLeft + (p.x - dragStartX);
                 break;
-            case 5: //Cursor.SE_RESIZE_CURSOR
+            case Cursor.SE_RESIZE_CURSOR:
                 x = startRight + (p.x - dragStartX);
                 y = startBottom + (p.y - dragStartY);
                 break;
-            case 6: //Cursor.NW_RESIZE_CURSOR
+            case Cursor.NW_RESIZE_CURSOR:
                 height = startTop + (p.y - dragStartY);
                 width = startLeft + (p.x - dragStartX);
                 break;
-            case 7: //Cursor.NE_RESIZE_CURSOR
+            case Cursor.NE_RESIZE_CURSOR:
                 height = startTop + (p.y - dragStartY);
                 x = startRight + (p.x - dragStartX);
                 break;
-            case 8: //Cursor.N_RESIZE_CURSOR
+            case Cursor.N_RESIZE_CURSOR:
                 height = startTop + (p.y - dragStartY);
                 break;
-            case 9: //Cursor.S_RESIZE_CURSOR
+            case Cursor.S_RESIZE_CURSOR:
                 y = startBottom + (p.y - dragStartY);
                 break;
-            case 10: //Cursor.W_RESIZE_CURSOR
+            case Cursor.W_RESIZE_CURSOR:
                 width = startLeft + (p.x - dragStartX);
                 break;
-            case 11: //Cursor.E_RESIZE_CURSOR
+            case Cursor.E_RESIZE_CURSOR:
                 x = startRight + (p.x - dragStartX);
                 break;
-            case 13: //Cursor.MOVE_CURSOR
+            case Cursor.MOVE_CURSOR:
                 width = startLeft + (p.x - dragStartX);
                 height = startTop + (p.y - dragStartY);
                 x = startRight + (p.x - dragStartX);
@@ -126,7 +127,7 @@ final class ImageSelection extends BarShape {
         bounds.width = x - width;
         bounds.height = y - height;
         if (bounds.contains(p)) {
-            return 13; //Cursor.MOVE_CURSOR
+            return Cursor.MOVE_CURSOR;
         }
         if (active) {
             bounds.x -= 10;
@@ -136,26 +137,26 @@ final class ImageSelection extends BarShape {
             if (bounds.contains(p)) {
                 if (p.y > height + 4 && p.y < y - 4) {
                     if (p.x < width) {
-                        return 10; //Cursor.W_RESIZE_CURSOR
+                        return Cursor.W_RESIZE_CURSOR;
                     }
-                    return 11; //Cursor.E_RESIZE_CURSOR
+                    return Cursor.E_RESIZE_CURSOR;
                 } else if (p.x > width + 4 && p.x < x - 4) {
                     if (p.y < height) {
-                        return 8; //Cursor.N_RESIZE_CURSOR
+                        return Cursor.N_RESIZE_CURSOR;
                     }
-                    return 9; //Cursor.S_RESIZE_CURSOR
+                    return Cursor.S_RESIZE_CURSOR;
                 } else if (p.y <= height + 4) {
                     if (p.x <= width + 4) {
-                        return 6; //Cursor.NW_RESIZE_CURSOR
+                        return Cursor.NW_RESIZE_CURSOR;
                     }
-                    return 7; //Cursor.NE_RESIZE_CURSOR
+                    return Cursor.NE_RESIZE_CURSOR;
                 } else if (p.x <= width + 4) {
-                    return 4; //Cursor.SW_RESIZE_CURSOR
+                    return Cursor.SW_RESIZE_CURSOR;
                 }
-                return 5; //Cursor.SE_RESIZE_CURSOR
+                return Cursor.SE_RESIZE_CURSOR;
             }
         }
-        return 0; //Cursor.DEFAULT_CURSOR
+        return Cursor.DEFAULT_CURSOR;
     }
 
     @Override
