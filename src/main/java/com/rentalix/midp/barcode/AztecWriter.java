@@ -12,7 +12,7 @@ public class AztecWriter
 	/**
 	 * Yields the data bits one at a time, in placement order.
 	 */
-	private static abstract class MaskIterator
+	private static abstract class BitIterator
 	{
 		abstract boolean nextBit();
 	}
@@ -173,7 +173,7 @@ public class AztecWriter
 
 		drawFixedPatterns(matrix);
 		drawModeMessage(matrix, version, eci);
-		placeDataBits(matrix, new MaskIterator()
+		placeDataBits(matrix, new BitIterator()
 		{
 			char data[] = dataWords;
 			int dataSize = dataWords.length;
@@ -422,7 +422,7 @@ public class AztecWriter
 	 * Writes the data layers, two lines wide each, around the four sides
 	 * from the innermost layer outwards.
 	 */
-	private void placeDataBits(final BitBuffer matrix, final MaskIterator mask)
+	private void placeDataBits(final BitBuffer matrix, final BitIterator bits)
 	{
 		int i;
 		int inner, outer;
@@ -455,8 +455,8 @@ public class AztecWriter
 				// In the full form, positions on a grid line (i a multiple of 16) are skipped.
 				if (microMode || (i & 0xF) != 0)
 				{
-					if (mask.nextBit()) matrix.setBit(inner);
-					if (mask.nextBit()) matrix.setBit(outer);
+					if (bits.nextBit()) matrix.setBit(inner);
+					if (bits.nextBit()) matrix.setBit(outer);
 				}
 				++inner;
 				++outer;
@@ -469,8 +469,8 @@ public class AztecWriter
 			{
 				if (microMode || (i & 0xF) != 0)
 				{
-					if (mask.nextBit()) matrix.setBit(inner);
-					if (mask.nextBit()) matrix.setBit(outer);
+					if (bits.nextBit()) matrix.setBit(inner);
+					if (bits.nextBit()) matrix.setBit(outer);
 				}
 				inner += size;
 				outer += size;
@@ -483,8 +483,8 @@ public class AztecWriter
 			{
 				if (microMode || (i & 0xF) != 0)
 				{
-					if (mask.nextBit()) matrix.setBit(inner);
-					if (mask.nextBit()) matrix.setBit(outer);
+					if (bits.nextBit()) matrix.setBit(inner);
+					if (bits.nextBit()) matrix.setBit(outer);
 				}
 				--inner;
 				--outer;
@@ -500,8 +500,8 @@ public class AztecWriter
 				{
 					if (microMode || (i & 0xF) != 0)
 					{
-						if (mask.nextBit()) matrix.setBit(inner);
-						if (mask.nextBit()) matrix.setBit(outer);
+						if (bits.nextBit()) matrix.setBit(inner);
+						if (bits.nextBit()) matrix.setBit(outer);
 					}
 					inner -= size;
 					outer -= size;

@@ -23,7 +23,7 @@ public class Code39Writer {
      * This is 0 before the first encode, so getCheckDigit returns 0 rather than throwing until
      * then.
      */
-    private int checksumValue;
+    private int checkDigit;
 
 
     /**
@@ -53,10 +53,10 @@ public class Code39Writer {
 				sum += values [i];
 			}
 			// Unweighted sum modulo 43, e.g. "AB" gives 10 + 11 = 21.
-			checksumValue = sum % "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ-. $/+%".length ();
-            bits.writeBits(code39Patterns[checksumValue], 13);
+			checkDigit = sum % "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ-. $/+%".length ();
+            bits.writeBits(code39Patterns[checkDigit], 13);
 		} else {
-			checksumValue = -1; // unsetting
+			checkDigit = -1; // unsetting
 		}
         bits.writeBits(2413, 12); // stop character
         return bits;
@@ -105,9 +105,9 @@ public class Code39Writer {
      */
     public final int getCheckDigit ()
                 throws BarcodeException {
-        if (checksumValue == -1) {
+        if (checkDigit == -1) {
             throw new BarcodeException ("No checksum");
         }
-        return checksumValue;
+        return checkDigit;
     }
 }

@@ -85,29 +85,29 @@ public class DataMatrixEncoder {
         // then compute the error correction of each block.
 
         if (numBlocks == 1) { step = 1; }
-        int p_p = 0;  // running value for the pad codewords
+        int padValue = 0;  // running value for the pad codewords
         int block = 0, size = eccout.length;
-        for (int n_n=0, n_p=0, c = n; n_n < c; ++n_n) {
-            if (n_p >= size) {
-                n_p = ++block; // next block
+        for (int i=0, pos=0, c = n; i < c; ++i) {
+            if (pos >= size) {
+                pos = ++block; // next block
             }
-            if (n_n < len) {
-                eccout[n_p] = data[n_n];
+            if (i < len) {
+                eccout[pos] = data[i];
             }
-            else if (n_n == len) {
+            else if (i == len) {
                 // padding
-                p_p = 149 * (n_n+1);
-                eccout[n_p] = (byte)0x81;
+                padValue = 149 * (i+1);
+                eccout[pos] = (byte)0x81;
             }
             else {
-                p_p += 149;
-                int cw = 130 + (p_p % 253);
+                padValue += 149;
+                int cw = 130 + (padValue % 253);
                 if (cw > 254) {
                     cw -= 254;
                 }
-                eccout[n_p] = (byte)cw;
+                eccout[pos] = (byte)cw;
             }
-            n_p += step;
+            pos += step;
         }
         byte[] codewords = new byte[size]; // interleaved: data, then error correction
         ReedSolomonEncoder encoder = new ReedSolomonEncoder (8);
@@ -274,9 +274,9 @@ public class DataMatrixEncoder {
                 }
             }
             // the top 4 bits give the number of 6-bit values that follow
-            for (int kkkk=charCodeTable[c], len_=kkkk >>> 28, i=0; i < len_; ++i, kkkk >>>=6) {
+            for (int values=charCodeTable[c], valueCount=values >>> 28, i=0; i < valueCount; ++i, values >>>=6) {
                 value = (((value << 2) + value) << 3) // = value * 40
-                        + (kkkk & 0x3F);
+                        + (values & 0x3F);
                 if (++count == 3) {
                     ++value;
                     buffer[offset++] = (byte)(value >> 8);

@@ -27,7 +27,7 @@ public class Industrial2Of5Encoder
 
 		// Calculate weighted digit sum
 		int odd = 0;
-		int xNine = 0;
+		int sum = 0;
 		BitBuffer result = new BitBuffer();
 		result.writeBits(0x3BA, 10);
 		for (int i = 0 ; i < length ; ++i)
@@ -38,7 +38,7 @@ public class Industrial2Of5Encoder
 				int value = digit - '0';
 				if (even)
 				{
-					xNine += value;
+					sum += value;
 				}
 				else
 				{
@@ -53,11 +53,11 @@ public class Industrial2Of5Encoder
 			}
 		}
 
-		// Example: "123" gives odd 1 + 3 = 4 and xNine 2, so 2 + 12 = 14 and check digit 6. Empty
+		// Example: "123" gives odd 1 + 3 = 4 and sum 2, so 2 + 12 = 14 and check digit 6. Empty
 		// input gets check digit 0.
-		xNine += odd * 3;
+		sum += odd * 3;
 
-		checkDigit = 10 - (xNine % 10);
+		checkDigit = 10 - (sum % 10);
 		if (checkDigit == 10)
 		{
 			checkDigit = 0;

@@ -24,13 +24,13 @@ public class Interleaved2Of5Encoder
 	public BitBuffer encode(String contents) throws BarcodeException
 	{
 		int odd=0, even=0, first=0, value;
-		int xNine;
-		boolean odd01;
+		int sum;
+		boolean closesPair;
 
 		int length = contents.length();
-		// odd01 is true on digits that complete a pair. The last input digit always opens a pair,
+		// closesPair is true on digits that complete a pair. The last input digit always opens a pair,
 		// so it weighs three in the sum.
-		odd01 = ((length & 0x1) == 0);
+		closesPair = ((length & 0x1) == 0);
 
 		// Start code 1010
 		BitBuffer result = new BitBuffer();
@@ -43,15 +43,15 @@ public class Interleaved2Of5Encoder
 			if (Character.isDigit(digit))
 			{
 				value = digit - '0';
-				if (odd01)
+				if (closesPair)
 				{
 					odd += value;
-					odd01 = false;
+					closesPair = false;
 				}
 				else
 				{
 					even += value;
-					odd01 = true;
+					closesPair = true;
 					first = value;
 					// Wait for the second digit of the pair
 					continue;
@@ -71,11 +71,11 @@ public class Interleaved2Of5Encoder
 			}
 		}
 
-		xNine = odd + 3 * even;
+		sum = odd + 3 * even;
 
 		// Example: "123" gives odd 2 and even 1 + 3 = 4, so 2 + 12 = 14 and check digit 6. The
 		// pairs written are 1-2 and 3-6.
-		checkDigit = 10 - (xNine % 10);
+		checkDigit = 10 - (sum % 10);
 		if (checkDigit == 10)
 		{
 			checkDigit = 0;
