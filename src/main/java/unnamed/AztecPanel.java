@@ -21,7 +21,7 @@ import javax.swing.event.ChangeListener;
 /**
  * Encoding scheme details panel, with Aztec.
  */
-public final class AztecPanel extends QrCodeBase {
+public final class AztecPanel extends Barcode2DBase {
 
    private int layers, compactMode, eccPercent;
    private JSlider eccSlider;

@@ -10,7 +10,6 @@ import java.io.ObjectOutputStream;
 import java.util.Properties;
 
 import javax.swing.AbstractAction;
-import javax.swing.JMenuBar;
 import javax.swing.KeyStroke;
 
 public class BarFun extends BarcodeApplet {
@@ -32,7 +31,7 @@ public class BarFun extends BarcodeApplet {
     };
 
     DrawingController drawing;
-    EditorMenuBar menuBridge;
+    EditorMenuBar menuBar;
 
 	/**
 	 * Static, so a charset chosen in one window applies to all. Null means the platform default.
@@ -77,12 +76,12 @@ public class BarFun extends BarcodeApplet {
         cont.setLayout(new BorderLayout(10, 10));
 
         cont.add(preview);
-        // Runs while menuBridge is still null, which is why activateType checks it before use.
+        // Runs while menuBar is still null, which is why activateType checks it before use.
         setFullFormatList(true);
 
         cont.add(drawing.getCanvas(), BorderLayout.NORTH);
 
-        JMenuBar bar = menuBridge = new EditorMenuBar(){
+        menuBar = new EditorMenuBar(){
             public final BufferedImage getImage() {
                 return controls.renderBarcodeImage();
             }
@@ -110,7 +109,7 @@ public class BarFun extends BarcodeApplet {
             }
 
         };
-        setJMenuBar(bar);
+        setJMenuBar(menuBar);
     }
 
 
@@ -133,8 +132,8 @@ public class BarFun extends BarcodeApplet {
                 }
                 public final void activateType(){
                     super.activateType();
-                    if (menuBridge != null){
-                        menuBridge.setAdvancedEnabled(controls.hasAdvancedSettings());
+                    if (menuBar != null){
+                        menuBar.setAdvancedEnabled(controls.hasAdvancedSettings());
                     }
                 }
             };
@@ -145,8 +144,8 @@ public class BarFun extends BarcodeApplet {
                 }
                 public final void activateType() {
                     super.activateType();
-                    if (menuBridge != null) {
-                        menuBridge.setAdvancedEnabled(controls.hasAdvancedSettings());
+                    if (menuBar != null) {
+                        menuBar.setAdvancedEnabled(controls.hasAdvancedSettings());
                     }
                 }
             };

@@ -15,7 +15,7 @@ public final class BcbpBarcode extends Pdf417Panel {
     // Fixed ECC level 3 and 5 columns; compact is forced on every encode.
     eccLevel = 3;
     dataColumns = 5;
-    return new Pdf417Encoder() {
+    return new Encoder() {
       @Override
       public final BitBuffer encode(final String input) throws BarcodeException {
         compact = true;

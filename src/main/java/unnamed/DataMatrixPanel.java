@@ -18,7 +18,7 @@ import javax.swing.JPanel;
 //===========================================================================
 //    Class for shape/mode selection and preview panel for Datamatrix barcode.
 //===========================================================================
-public final class DataMatrixPanel extends QrCodeBase
+public final class DataMatrixPanel extends Barcode2DBase
 {
 	//-----------------------------------------------------------------------
 	//    Creates the encoder of this tool panel.

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * The Micro QR Code panel: QrCode makes Micro QR for instances of this class.
+ * The Micro QR Code panel: QrCodePanel makes Micro QR for instances of this class.
  */
-final class MicroQrCodePanel extends QrCode {
+final class MicroQrCodePanel extends QrCodePanel {
 }

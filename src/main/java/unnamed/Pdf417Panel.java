@@ -14,7 +14,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
-public class Pdf417Panel extends QrCodeBase {
+public class Pdf417Panel extends Barcode2DBase {
     private int mode;
     int dataColumns;
     private int rowCount;
@@ -30,7 +30,7 @@ public class Pdf417Panel extends QrCodeBase {
         mode = 1;
         autoEcc = true;
         autoColumns = true;
-        return new Pdf417Encoder ();
+        return new Encoder ();
     }
 
     public final void setModuleSize (int module) {
@@ -215,7 +215,7 @@ public class Pdf417Panel extends QrCodeBase {
                 + "%.";
     }
 
-    class Pdf417Encoder extends Pdf417Writer implements
+    class Encoder extends Pdf417Writer implements
             BarcodeEncoder{
 
         public BitBuffer encode (String s) throws BarcodeException {

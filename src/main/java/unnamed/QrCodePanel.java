@@ -21,7 +21,7 @@ import javax.swing.JPanel;
  * Preview panel for QR and Micro QR codes. The level and mode picked in the dialog feed the next
  * encode, and that encode sets the figures getDefaultText reports.
  */
-public class QrCode extends QrCodeBase {
+public class QrCodePanel extends Barcode2DBase {
   private char errorLevel;
   private int version;
   private boolean isMicro;

@@ -10,6 +10,6 @@ public final class QrCodeType implements BarcodeFormat {
 	@Override
 	public final BarcodePreviewPanel createTool() {
         // Each call returns a new panel; getName supplies the display name.
-        return new QrCode() {};
+        return new QrCodePanel() {};
 	}
 }

@@ -265,7 +265,7 @@ class EditorJobsTest {
   static class HelpMain {
     public static void main(String[] args) throws Exception {
       BarFun bar = new BarFun();
-      SwingUtilities.invokeAndWait(() -> { bar.runAsFrame("Barcode Editor", NODE); menuItem(bar.menuBridge.getComponents(), msg("Help")).doClick(); });
+      SwingUtilities.invokeAndWait(() -> { bar.runAsFrame("Barcode Editor", NODE); menuItem(bar.menuBar.getComponents(), msg("Help")).doClick(); });
       System.exit(0);
     }
   }
@@ -422,7 +422,7 @@ class EditorJobsTest {
 
   JMenuItem item(String key) { return menuItem(msg(key)); }
 
-  JMenuItem menuItem(String text) { return menuItem(app.menuBridge.getComponents(), text); }
+  JMenuItem menuItem(String text) { return menuItem(app.menuBar.getComponents(), text); }
 
   static JMenuItem menuItem(Component[] items, String text) {
     for (Component c : items) {

@@ -15,7 +15,7 @@ class QrCodeTest {
     final BarcodePreviewPanel panel = TestSymbols.encode("QR Code", "Hello, QR Code!");
     assertEquals("Hello, QR Code!", TestSymbols.decode(TestSymbols.paint(panel, 4), BarcodeFormat.QR_CODE));
     // version 2 at the panel's default level Q: 44 codewords, 22 of them data
-    assertEquals("QRcode version 2/Q, mask #" + ((QrCode.QrEncoder) panel.encoder).getMask()
+    assertEquals("QRcode version 2/Q, mask #" + ((QrCodePanel.QrEncoder) panel.encoder).getMask()
         + ".  15 bytes, encoded as 44 codewords, of which 22 is data", panel.getDefaultText().split(", leading")[0]);
   }
 
