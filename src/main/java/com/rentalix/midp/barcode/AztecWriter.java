@@ -19,7 +19,7 @@ public class AztecWriter
 
 	private int size;
 	private int center;
-	private boolean microMode;
+	private boolean compact;
 	private int[] versionInfo;
 	private int mode;
 
@@ -48,7 +48,7 @@ public class AztecWriter
 	}
 
 	/**
-	 * Layer count 1..32, matching the length of versionTable; other values are ignored. Micro mode
+	 * Layer count 1..32, matching the length of versionTable; other values are ignored. Compact mode
 	 * caps it at 4.
 	 */
 	public final void setLayers(int version)
@@ -82,7 +82,7 @@ public class AztecWriter
 
 		if (mode == MODE_DEFAULT)
 		{
-			microMode = false;
+			compact = false;
 			// Ceiling of dataBits / (1 - minEccPercent / 100). Example: 100 bits at 23% give
 			// (10000 + 76) / 77 = 130, so version 2 (288 bits) is picked over version 1 (126
 			// bits).
@@ -106,16 +106,16 @@ public class AztecWriter
 				throw new BarcodeException("Data exceeds the maximum allowed for this configuration.");
 			}
 		}
-		else if (mode == MODE_MICRO)
+		else if (mode == MODE_COMPACT)
 		{
 			if (version > 4) version = 4;
-			versionInfo = microVersionTable [version - 1];
-			microMode = true;
+			versionInfo = compactVersionTable [version - 1];
+			compact = true;
 		}
 		else
 		{
 			versionInfo = versionTable [version - 1];
-			microMode = false;
+			compact = false;
 		}
 
 		// Stuffed bits can make the packed data longer than the estimate. In default mode, a
@@ -133,8 +133,8 @@ public class AztecWriter
 				charsUsed = packCodewords(codewords, wordSize, internalBits);
 				// The mode message counts at most 64 data words (compact) and needs a check word.
 				// With the "~3" flag, the count must stay below the flag's bit (5 compact, 10 full).
-				if (charsUsed == codewords.length || microMode && charsUsed > 64
-					|| eci && charsUsed > (microMode ? 32 : 1024))
+				if (charsUsed == codewords.length || compact && charsUsed > 64
+					|| eci && charsUsed > (compact ? 32 : 1024))
 					throw new BarcodeException("Data exceeds the maximum allowed for this configuration.");
 
 				// Repeat if not enough ECC, only in Automatic mode.
@@ -245,7 +245,7 @@ public class AztecWriter
 
 	private void drawFixedPatterns(BitBuffer matrix)
 	{
-		int evenOffset = microMode ? 4 : 6;
+		int evenOffset = compact ? 4 : 6;
 		// The outer ring's corner is evenOffset rows and columns from the center. Adding size + 1
 		// moves one row down and one column right at once.
 		int offset = center - evenOffset;
@@ -255,7 +255,7 @@ public class AztecWriter
 		// Bullseye rings, from the outermost one inwards
 		for (int guardSize = evenOffset << 1 ; guardSize > 0 ; guardSize -= 4)
 		{
-			// Ring sides are 12, 8, 4 (8, 4 in micro mode), and each ring ends at its starting
+			// Ring sides are 12, 8, 4 (8, 4 in compact mode), and each ring ends at its starting
 			// corner. Example: with size 19 and center 9, rings start at (3,3), (5,5), (7,7),
 			// ending at (9,9).
 			for (int i = 0 ; i < guardSize ; ++i) { matrix.setBit(matrixIndex++); }
@@ -283,7 +283,7 @@ public class AztecWriter
 		// 1 + (size + 1) * k is row k, column k + 1.
 		matrix.setBit(1 + offsetPlus1 * (center + evenOffset));
 
-		if (microMode)
+		if (compact)
 		{
 			return;
 		}
@@ -325,11 +325,11 @@ public class AztecWriter
 		int[] positions;
 		int len;
 		int matrixIndex;
-		if (microMode)
+		if (compact)
 		{
 			len = 7;
 			positions = new int[28];
-			// Micro starts at row center - 5, column center - 3. The full form starts at row
+			// Compact starts at row center - 5, column center - 3. The full form starts at row
 			// center - 7, column center - 5.
 			matrixIndex = (center - 5) * (size + 1) + 2;
 		}
@@ -344,7 +344,7 @@ public class AztecWriter
 		int end = len;
 		while (index < end)
 		{ // Top side, left to right
-			if (index == 5 && !microMode)
+			if (index == 5 && !compact)
 				++matrixIndex; // skip the reference grid line
 			positions[index++] = matrixIndex++;
 		}
@@ -380,7 +380,7 @@ public class AztecWriter
 		int formatValue = charsUsed - 1;  // number of data codewords, zero-based
 		--version; // layer count, zero-based
 		char[] bits;
-		if (microMode)
+		if (compact)
 		{
 			if (eci) formatValue |= (1 << 5); // Flag the escape sequence
 			// Two data nibbles: version bits 1-0 with formatValue bits 5-4, then formatValue bits
@@ -426,13 +426,13 @@ public class AztecWriter
 	{
 		int i;
 		int inner, outer;
-		final int microOffset = microMode ? 5 : 7;
-		int diffp1 = microOffset;
+		final int startOffset = compact ? 5 : 7;
+		int diffp1 = startOffset;
 		int diffp2 = diffp1 + 2;
 
 		// Each pass fills one layer on lines diffp1 + 1 and diffp2 from the center, writing the
 		// inner bit then the outer bit at each position. The full form starts with lines 8 and 9,
-		// micro with lines 6 and 7.
+		// compact with lines 6 and 7.
 		while (diffp1 < center)
 		{
 			int innerLine = diffp1 + 1;
@@ -453,7 +453,7 @@ public class AztecWriter
 			i = -diffp1; do
 			{
 				// In the full form, positions on a grid line (i a multiple of 16) are skipped.
-				if (microMode || (i & 0xF) != 0)
+				if (compact || (i & 0xF) != 0)
 				{
 					if (bits.nextBit()) matrix.setBit(inner);
 					if (bits.nextBit()) matrix.setBit(outer);
@@ -467,7 +467,7 @@ public class AztecWriter
 			outer = center + diffp2 + (center - diffp1) * size;
 			i = -diffp1; do
 			{
-				if (microMode || (i & 0xF) != 0)
+				if (compact || (i & 0xF) != 0)
 				{
 					if (bits.nextBit()) matrix.setBit(inner);
 					if (bits.nextBit()) matrix.setBit(outer);
@@ -481,7 +481,7 @@ public class AztecWriter
 			outer = center + diffp1 + (center + diffp2) * size;
 			i = diffp1; do
 			{
-				if (microMode || (i & 0xF) != 0)
+				if (compact || (i & 0xF) != 0)
 				{
 					if (bits.nextBit()) matrix.setBit(inner);
 					if (bits.nextBit()) matrix.setBit(outer);
@@ -498,7 +498,7 @@ public class AztecWriter
 			{
 				i = diffp1; do
 				{
-					if (microMode || (i & 0xF) != 0)
+					if (compact || (i & 0xF) != 0)
 					{
 						if (bits.nextBit()) matrix.setBit(inner);
 						if (bits.nextBit()) matrix.setBit(outer);
@@ -533,10 +533,10 @@ public class AztecWriter
 
 	final public int getLayers()
 	{
-		// Counts layers until the cumulative bits reach the capacity: 128 bits (104 in micro) for
+		// Counts layers until the cumulative bits reach the capacity: 128 bits (104 in compact) for
 		// the first layer, plus 32 more for each further layer. Example: 480 = 128 + 160 + 192,
 		// giving 3. The result is always at least 1.
-		int table = microMode ? 104 : 128;
+		int table = compact ? 104 : 128;
 
 		int i = 0;
 		int total = versionInfo[1];
@@ -562,7 +562,7 @@ public class AztecWriter
 
 	//-----------------------------------------------------------------------
 	private static final int MODE_DEFAULT = 0;
-	private static final int MODE_MICRO = 1;
+	private static final int MODE_COMPACT = 1;
 
 	/**
 	 * Full-size symbols, per layer count:
@@ -606,7 +606,7 @@ public class AztecWriter
 	/**
 	 * Compact symbols, same layout as versionTable
 	 */
-	private static final int[][] microVersionTable =
+	private static final int[][] compactVersionTable =
 	{
 		{  15,  102, 17, 6 },
 		{  19,  240, 40, 6 },

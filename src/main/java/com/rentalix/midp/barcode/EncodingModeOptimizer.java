@@ -136,19 +136,19 @@ public final class EncodingModeOptimizer {
             }
 
             // EDIFACT mode
-            int lengthU = 0;
-            int costU = 0;
-            boolean userLatch = false;
+            int lengthEdifact = 0;
+            int costEdifact = 0;
+            boolean edifactLatch = false;
 
             // Tries runs of 1 to 4 characters in 32..94. The run cost is min(length+1, 3) plus the
             // best continuation.
             for(int i = 0; s[pos+i] >= 32 && s[pos+i] <= 94; ++i) {
                 if(pos+i+1 == l) {
-                    if(costU <= (i < 3 ? i : 2)) {
-                        costU = i+2;
-                        if(costU > 3)
-                            costU = 3;
-                        lengthU = i+1;
+                    if(costEdifact <= (i < 3 ? i : 2)) {
+                        costEdifact = i+2;
+                        if(costEdifact > 3)
+                            costEdifact = 3;
+                        lengthEdifact = i+1;
                     }
                     break;
                 }
@@ -173,19 +173,19 @@ public final class EncodingModeOptimizer {
                 if(len > 3)
                     len = 3;
                 int total = cost + len;
-                if(total < costU || i == 0) {
-                    userLatch = latch;
-                    costU = total;
-                    lengthU = i+1;
+                if(total < costEdifact || i == 0) {
+                    edifactLatch = latch;
+                    costEdifact = total;
+                    lengthEdifact = i+1;
                 }
                 if(i == 3)
                     break;
             }
 
-            lengthB[pos][MODE_EDIFACT] = lengthU;
-            costB[pos][MODE_EDIFACT] = costU;
-            if(costU != 0 && userLatch) {
-                lengthB[pos][MODE_EDIFACT] += lengthB[pos+lengthU][MODE_EDIFACT];
+            lengthB[pos][MODE_EDIFACT] = lengthEdifact;
+            costB[pos][MODE_EDIFACT] = costEdifact;
+            if(costEdifact != 0 && edifactLatch) {
+                lengthB[pos][MODE_EDIFACT] += lengthB[pos+lengthEdifact][MODE_EDIFACT];
             }
 
             // BASE256 mode

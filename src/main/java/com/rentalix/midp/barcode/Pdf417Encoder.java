@@ -121,7 +121,7 @@ public class Pdf417Encoder {
     private int encodeTextCompaction(byte[] data, int start, int length, short[] nTab, int ndx) 
             throws BarcodeException {
         // pending first half of a codeword (30 * value), -1 if none
-        int swtch = -1;
+        int pendingHalf = -1;
         // Text values are 0..29, and two of them share one codeword as 30 * first + second; "AB"
         // gives 30 * 0 + 1 = 1.
         int encMode = MODE_UPPER;
@@ -132,13 +132,13 @@ public class Pdf417Encoder {
             if (token >= MODE_NUMBERS) {
                 // The submode text goes on in after a single shifted byte: the one in force, or
                 // upper after a run or after the pad value 29, a latch in punctuation.
-                int textMode = encMode >= MODE_NUMBERS || encMode == MODE_PUNCT && swtch != -1 ? MODE_UPPER : encMode;
+                int textMode = encMode >= MODE_NUMBERS || encMode == MODE_PUNCT && pendingHalf != -1 ? MODE_UPPER : encMode;
                 // A half codeword left open would be lost once another mode writes codewords, so
                 // it is closed with the value 29.
-                if (swtch != -1) {
+                if (pendingHalf != -1) {
                     // complete the pending codeword with a padding value
-                    nTab [ndx++] = (short) (swtch + 29);
-                    swtch = -1;
+                    nTab [ndx++] = (short) (pendingHalf + 29);
+                    pendingHalf = -1;
                 }
                 int len = token & 0xFFFF;
                 if (encMode >= MODE_NUMBERS && (token & 0xff0000) != 0) {
@@ -255,34 +255,34 @@ public class Pdf417Encoder {
                     // latch and shift make one codeword, and a lone latch becomes the pending
                     // half. With a half pending, the latch completes it and any shift becomes the
                     // new half.
-                    if (swtch == -1) {
+                    if (pendingHalf == -1) {
                         if (shiftCode != -1) {
                             nTab [ndx++] = (short)(30 * latchCode + shiftCode);
                         } else {
-                            swtch = 30 * latchCode;
+                            pendingHalf = 30 * latchCode;
                         }
-                    } else { // swtch != -1
-                        nTab[ndx++] = (short)(swtch + latchCode);
+                    } else { // pendingHalf != -1
+                        nTab[ndx++] = (short)(pendingHalf + latchCode);
                         if (shiftCode != -1) {
-                            swtch = 30 * shiftCode;
+                            pendingHalf = 30 * shiftCode;
                         } else {
-                            swtch = -1;
+                            pendingHalf = -1;
                         }
                     }
                 }
                 // two values make one codeword
-                if (swtch == -1) {
-                    swtch = 30 * (token & 0xffff);
+                if (pendingHalf == -1) {
+                    pendingHalf = 30 * (token & 0xffff);
                 } else {
-                    nTab[ndx++] =  (short)(swtch + (token & 0xffff));
-                    swtch = -1;
+                    nTab[ndx++] =  (short)(pendingHalf + (token & 0xffff));
+                    pendingHalf = -1;
                 } 
             }
         }
         // An odd number of values leaves a half, which 29 completes; "A" alone gives 30 * 0 + 29 =
         // 29.
-        if (swtch != -1) {
-            nTab[ndx++] = (short) (swtch + 29);
+        if (pendingHalf != -1) {
+            nTab[ndx++] = (short) (pendingHalf + 29);
         }
         return ndx;
     }

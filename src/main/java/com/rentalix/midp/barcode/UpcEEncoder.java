@@ -162,24 +162,24 @@ public class UpcEEncoder extends UpcEanWriter
 	/**
 	 * Returns four position/width pairs; the third pair is always empty.
 	 */
-	static public int[] computeGuardPositions(int quietZonePixels, int size2d, int gWeight, int lWeight)
+	static public int[] computeGuardPositions(int x, int width, int scale, int margin)
 	{
 		int[] result = new int[8];
-		// Example: gWeight 1, lWeight 2, size2d 100 give {q, 12, q + 15, 67, 0, 0, q + 88, 12}.
-		int gWeightTimesTen = 10 * gWeight + lWeight;
+		// Example: scale 1, margin 2, width 100 give {x, 12, x + 15, 67, 0, 0, x + 88, 12}.
+		int outerWidth = 10 * scale + margin;
 
-		int sizeWithoutGuards = size2d - 2 * gWeightTimesTen - 9 * gWeight;
-		int lastGuard = gWeightTimesTen + 3 * gWeight;
-		result[0] = quietZonePixels;
-		result[1] = gWeightTimesTen;
-		result[2] = quietZonePixels + lastGuard;
-		result[3] = sizeWithoutGuards;
+		int innerWidth = width - 2 * outerWidth - 9 * scale;
+		int innerOffset = outerWidth + 3 * scale;
+		result[0] = x;
+		result[1] = outerWidth;
+		result[2] = x + innerOffset;
+		result[3] = innerWidth;
 
 		result[4] = 0;
 		result[5] = 0;
 
-		result[6] = quietZonePixels + size2d - gWeightTimesTen;
-		result[7] = gWeightTimesTen;
+		result[6] = x + width - outerWidth;
+		result[7] = outerWidth;
 
 		return result;
 	}

@@ -48,15 +48,6 @@ public abstract class UpcEanWriter {
      */
     int checkDigit;
 
-    static {
-        // not used
-        final int[][] digitModuleWidths = {{877, 585, 292, 292}, {585, 585, 585, 292}, {585, 292, 585, 585},
-                {292, 1170, 292, 292}, {292, 292, 877, 585}, {292, 585, 877, 292}, {292, 292, 292, 1170},
-                {292, 877, 292, 585}, {292, 585, 292, 877}, {877, 292, 292, 585}};
-        final int[] parityPatterns = {0, 11, 13, 14, 19, 25, 28, 21, 22, 26};
-        final int[] altParityPatterns = {0, 52, 44, 28, 50, 38, 14, 42, 26, 22};
-    }
-
 
 	/**
 	 * @param ab the pattern to append after
@@ -90,23 +81,23 @@ public abstract class UpcEanWriter {
 	/**
 	 * Computes four (offset, width) pairs.
 	 */
-    public static int[] computeGuardPositions (int iParityBase, 
-            int decCharsLength, int fluctuation, int iEanBarWidth) {
-        // Returns (offset, width) pairs from iParityBase, and integer division rounds the half
-        // width down. Base 0, length 95, fluctuation 1 and bar width 2 give incre1 12, incre0 31,
-        // incre2 15, and {0,12, 15,31, 49,31, 83,12}.
-        final int incre1 = 10 * fluctuation + iEanBarWidth;
-        final int incre0 = (decCharsLength - fluctuation * 11) / 2 - incre1 + fluctuation;
-        final int incre2 = incre1 + 3 * fluctuation;
+    public static int[] computeGuardPositions (int x, 
+            int width, int scale, int margin) {
+        // Returns (offset, width) pairs from x, and integer division rounds the half
+        // width down. x 0, width 95, scale 1 and margin 2 give outerWidth 12, innerWidth 31,
+        // innerOffset 15, and {0,12, 15,31, 49,31, 83,12}.
+        final int outerWidth = 10 * scale + margin;
+        final int innerWidth = (width - scale * 11) / 2 - outerWidth + scale;
+        final int innerOffset = outerWidth + 3 * scale;
         return new int[] {
-            iParityBase,
-            incre1,
-            iParityBase + incre2,
-            incre0,
-            iParityBase + decCharsLength - incre0 - incre2,
-            incre0,
-            iParityBase + decCharsLength - incre1,
-            incre1
+            x,
+            outerWidth,
+            x + innerOffset,
+            innerWidth,
+            x + width - innerWidth - innerOffset,
+            innerWidth,
+            x + width - outerWidth,
+            outerWidth
         };
     }
 }

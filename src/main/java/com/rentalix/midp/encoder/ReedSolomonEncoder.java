@@ -99,8 +99,7 @@ public final class ReedSolomonEncoder {
                 }
             }
 
-            int p = expTable[(logTable[data[top]] + lookup) % fieldMax];
-            data[top] = p;
+            data[top] = expTable[(logTable[data[top]] + lookup) % fieldMax];
             j--;
             lookup += rootStep;
         }
