@@ -269,7 +269,7 @@ final class DropCanvas extends Canvas implements MouseListener, MouseMotionListe
         repaint();
     }
 
-    public final void removeSelected() {
+    public final void removePlacedLabels() {
         // Removes every finished shape and leaves the palette. Decrementing i and size keeps the
         // scan on the element that slid into the removed slot.
         for (int i = 0, size = shapes.size(); i < size; i++) {

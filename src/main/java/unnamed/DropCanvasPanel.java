@@ -52,7 +52,7 @@ class DropCanvasPanel extends BarcodePanel {
     @Override
     public final void clearInput() {
         super.clearInput();
-        canvas.removeSelected();
+        canvas.removePlacedLabels();
     }
 
     @Override
@@ -68,7 +68,7 @@ class DropCanvasPanel extends BarcodePanel {
 		while ((chunk = readChunk(reader)) != null) {
 			additional.add(chunk);
 		}
-		canvas.removeSelected();
+		canvas.removePlacedLabels();
 		canvas.loadShapes(additional);
     }
 

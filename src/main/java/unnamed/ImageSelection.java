@@ -9,7 +9,8 @@ import java.awt.Rectangle;
 
 /**
  * Movable, resizable image; handle codes equal the java.awt.Cursor constants, so they are passed
- * straight to new Cursor(...).
+ * straight to new Cursor(...). The inherited width and height hold the left and top edges, x and
+ * y the right and bottom ones, so that BarShape.applyScale scales the corners.
  */
 final class ImageSelection extends BarShape {
     private Image image;

@@ -20,7 +20,7 @@ import javax.swing.*;
 import org.junit.jupiter.api.*;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The editor's jobs, driven through its menus, palette, mouse and keys as BarFun.main builds it. */
+/** The editor's features, driven through its menus, palette, mouse and keys as BarFun.main builds it. */
 class EditorJobsTest {
   static final String NODE = "BarShowTest";
   static final Color PEN = new Color(151, 10, 102);

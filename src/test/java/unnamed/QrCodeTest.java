@@ -8,7 +8,7 @@ import com.rentalix.midp.barcode.BarcodeException;
 
 import org.junit.jupiter.api.Test;
 
-/** The "QR Code" job: typed text to the preview and the info area. Rules: QrLayoutTest. */
+/** The "QR Code" format: typed text to the preview and the info area. Rules: QrLayoutTest. */
 class QrCodeTest {
   @Test
   void encodesTypedTextAndReportsTheSymbol() throws Exception {

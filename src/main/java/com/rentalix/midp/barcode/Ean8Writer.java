@@ -22,8 +22,8 @@ public class Ean8Writer extends UpcEanWriter  {
         }
 
         final BitBuffer abEan = new BitBuffer ();
-        int f = 0;
-        int f1 = 0;
+        int evenSum = 0;
+        int oddSum = 0;
         char ii = 0;
         int iDigit;
         int[] pcs = lCodes;
@@ -44,19 +44,19 @@ public class Ean8Writer extends UpcEanWriter  {
 
             iDigit = ii - '0';
             abEan.writeBits (pcs [iDigit], 7);
-            // Even positions sum into f, weighted 3 (f + 2f), and odd ones into f1, weighted 1.
+            // Even positions sum into evenSum, weighted 3, and odd ones into oddSum, weighted 1.
             // "1234567" gives 12 + 48 = 60, so the check digit is 0.
             if ((p & 1) != 0) {
-                f1 += iDigit;
+                oddSum += iDigit;
             }
             else {
-                f += iDigit;
+                evenSum += iDigit;
             }
             ++p;
         }
 
         // Add the check digit
-        checkDigit = 10 - ((f1 + f + (f << 1)) % 10);
+        checkDigit = 10 - ((oddSum + evenSum + (evenSum << 1)) % 10);
         if (checkDigit == 10) {
             checkDigit = 0;
         }
