@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Lists Aztec; every createTool call builds a new AztecPanel panel.
+ * Lists Aztec; every createTool call builds a new AztecPanel.
  */
 public final class AztecSymbology implements BarcodeFormat {
   @Override

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Plain EAN 8 format; its editor panel is a Ean8Panel.
+ * Plain EAN 8 format; its editor panel is an Ean8Panel.
  */
 public final class Ean8Format implements BarcodeFormat {
 
